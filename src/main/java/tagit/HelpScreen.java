@@ -111,9 +111,9 @@ public final class HelpScreen extends BaseCanvas
       try {
         // Layout images helpimg0..helpimg3 mirror the selection index.
         for (int i = 0; i < 4; i++) {
-          com.brilavex.uilite.UiLayout.getInstance().getImage("help_me", new StringBuffer().append("helpimg").append(i).toString()).selected = (i == selectedIndex);
+          com.brilavex.uilite.UiManager.getInstance().getImage("help_me", new StringBuffer().append("helpimg").append(i).toString()).visible = (i == selectedIndex);
         }
-        com.brilavex.uilite.UiLayout.getInstance().paint("help_me", g, this, true);
+        com.brilavex.uilite.UiManager.getInstance().paint("help_me", g, this, true);
       }
       catch (Exception e) {
         // Layout errors are drawn as text at the top-left instead of being thrown.
@@ -123,7 +123,7 @@ public final class HelpScreen extends BaseCanvas
     else if (mode == MODE_HELP) {
       System.out.println(new StringBuffer().append("Drawing help_screen").append(selectedIndex).toString());
       // Each entry has its own layout, named help_screen0 to help_screen2.
-      com.brilavex.uilite.UiLayout.getInstance().paint(new StringBuffer().append("help_screen").append(selectedIndex).toString(), g, this, true);
+      com.brilavex.uilite.UiManager.getInstance().paint(new StringBuffer().append("help_screen").append(selectedIndex).toString(), g, this, true);
     }
   }
 

@@ -326,11 +326,11 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
             TextElement exitApp = UiManager.getInstance().getText("error_dialog", "exit2");
             // The exit texts are shown only for this paint and hidden again, so other paints of
             // "error_dialog" leave them out.
-            exitAll.browse = true;
-            exitApp.browse = true;
+            exitAll.visible = true;
+            exitApp.visible = true;
             UiManager.getInstance().getScreen("error_dialog").paint(g, this, true);
-            exitAll.browse = false;
-            exitApp.browse = false;
+            exitAll.visible = false;
+            exitApp.visible = false;
             return;
         }
 

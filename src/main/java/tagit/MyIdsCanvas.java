@@ -92,7 +92,7 @@ public final class MyIdsCanvas extends BaseCanvas {
         
         try {
             library = app.getSidCollector();
-            resultsScreen = app.getForm();
+            resultsScreen = app.getRecordForm();
                     
             int lineHeight = Font.getFont(Font.FACE_SYSTEM).getHeight();
             // number of rows displayed simultaneously
@@ -180,7 +180,7 @@ public final class MyIdsCanvas extends BaseCanvas {
         // The list is reread every time the canvas is shown, so removals made elsewhere appear.
         loadSongs();
                         
-        library.setChangeFlag(false);
+        library.setChanged(false);
         doUpdate = true;
     }
     
@@ -298,7 +298,7 @@ public final class MyIdsCanvas extends BaseCanvas {
                 optionsOpened = false;
                 menuIndex = 0;
                 if (resultsScreen == null){
-                    resultsScreen = app.getForm();
+                    resultsScreen = app.getRecordForm();
                 }
                 resultsScreen.stopRecording();
                 resultsScreen.restart();
@@ -567,8 +567,8 @@ public final class MyIdsCanvas extends BaseCanvas {
                         trackStr = artist;
                         artistStr = track;
                         
-                        trackStr.colorStep = 0;
-                        artistStr.colorStep = 0;
+                        trackStr.textColor = 0;
+                        artistStr.textColor = 0;
                         artistText = trackText = null;
                         
                         if (selectedIndex != previousSelected
@@ -668,7 +668,7 @@ public final class MyIdsCanvas extends BaseCanvas {
             
             trackStr.setText(trackText, 0);
             trackStr.dirty = true;
-            trackStr.colorStep = 0;
+            trackStr.textColor = 0;
             trackOffset = -30;
             x = 0;
             trackWidth = trackStr.getWidth2();
@@ -686,7 +686,7 @@ public final class MyIdsCanvas extends BaseCanvas {
             
             artistStr.setText(artistText, 0);
             artistStr.dirty = true;
-            artistStr.colorStep = 0;
+            artistStr.textColor = 0;
             artistWidth = artistStr.getWidth2();
             artistOffset = -30;
             y = 0;
@@ -704,11 +704,11 @@ public final class MyIdsCanvas extends BaseCanvas {
             trackStr.dirty = true;
 
             if (trackWidth - x + 20 < trackStr.width) {
-                trackStr.colorStep = 0;
+                trackStr.textColor = 0;
                 trackScroll = false;
                 artistOffset = 0;
             } else if (trackWidth - x > trackStr.width) {
-                trackStr.colorStep += 2;
+                trackStr.textColor += 2;
             }
         }
 
@@ -718,10 +718,10 @@ public final class MyIdsCanvas extends BaseCanvas {
             // The path restarts from -30 after its end has scrolled in, so it repeats with a
             // pause.
             if (artistWidth - y + 20 <= artistStr.width) {
-                artistStr.colorStep = 0;
+                artistStr.textColor = 0;
                 artistOffset = -30;
             } else if (artistWidth - y > artistStr.width) {
-                artistStr.colorStep += 2;
+                artistStr.textColor += 2;
             }
         }
 

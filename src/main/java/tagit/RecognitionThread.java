@@ -89,7 +89,7 @@ public final class RecognitionThread implements Runnable{
 
     private TagRecord recognize(byte[] recording)
     {
-        ShazamRegistrar reg = null;
+        DeviceRegistrar reg = null;
         String recognitionUrl = app.getRecognitionUrl() + "?id=" + recognitionId + "&ownerIdentifier="+ownerId+"&ph=1111111111";
 
         String loadedPreload;
@@ -100,7 +100,7 @@ public final class RecognitionThread implements Runnable{
         }
 
         // add carrier and device data
-        reg = new ShazamRegistrar(app);
+        reg = new DeviceRegistrar(app);
         // The carrier, device and uid getters below are read only after register() has run.
         reg.register();
 

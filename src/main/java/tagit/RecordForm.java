@@ -229,8 +229,8 @@ public final class RecordForm extends Canvas implements Runnable {
 
 		  // The error screen.
 		  
-		  com.brilavex.uilite.h dialogText = null;
-		  com.brilavex.uilite.h btnText = null;
+		  com.brilavex.uilite.TextElement dialogText = null;
+		  com.brilavex.uilite.TextElement btnText = null;
 		    
 		  // resultCode selects the text pair. An unknown code leaves both null, and only the
 		  // dialog itself is drawn.
@@ -238,43 +238,43 @@ public final class RecordForm extends Canvas implements Runnable {
 		  default:
 		    break;
 		  case 0:
-		    dialogText = com.brilavex.uilite.f.a().b("error_dialog", "nomatch");
-		    btnText = com.brilavex.uilite.f.a().b("error_dialog", "tryagain");
+		    dialogText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "nomatch");
+		    btnText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "tryagain");
 		    break;
 		  case 1:
-		    dialogText = com.brilavex.uilite.f.a().b("error_dialog", "record");
-		    btnText = com.brilavex.uilite.f.a().b("error_dialog", "tryagain");
+		    dialogText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "record");
+		    btnText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "tryagain");
 		    break;
 		  case 2:
-		    dialogText = com.brilavex.uilite.f.a().b("error_dialog", "network");
-		    btnText = com.brilavex.uilite.f.a().b("error_dialog", "tryagain");
+		    dialogText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "network");
+		    btnText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "tryagain");
 		  }
 
 		  if(dialogText!=null)
-		    dialogText.j = true;
+		    dialogText.visible = true;
 
 		  if(btnText!=null)
-			btnText.j = true;
-		  com.brilavex.uilite.f.a().a("error_dialog").a(g, this, true);
+			btnText.visible = true;
+		  com.brilavex.uilite.UiManager.getInstance().getScreen("error_dialog").paint(g, this, true);
 		  
 		  if(dialogText!=null)
-			dialogText.j = false;
+			dialogText.visible = false;
 		  if(btnText!=null)
-			btnText.j = false;
+			btnText.visible = false;
 		} else if (animating) {
 			// (frameIndex == -1) means a new animation
 			if (frameIndex == -1) {
-			  com.brilavex.uilite.a screen;
+			  com.brilavex.uilite.Screen screen;
 			  if (screenMode == 2) {	
 		        System.out.println("About to draw analyzing screen.");
-		        screen = com.brilavex.uilite.f.a().a("analyzing");
-		        screen.a(g, this, true);
+		        screen = com.brilavex.uilite.UiManager.getInstance().getScreen("analyzing");
+		        screen.paint(g, this, true);
 
 			  } 
 			  else if (screenMode == 1) {
 		  	    System.out.println("About to draw recording screen.");
-		        screen = com.brilavex.uilite.f.a().a("recording");
-		        screen.a(g, this, true);
+		        screen = com.brilavex.uilite.UiManager.getInstance().getScreen("recording");
+		        screen.paint(g, this, true);
 		        recordingAnimation.drawBackground(g);
 			  }
 			  frameIndex++;

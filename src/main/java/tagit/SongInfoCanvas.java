@@ -182,7 +182,7 @@ public final class SongInfoCanvas extends BaseCanvas {
             } 
             
             if(albumImage == null)
-            	albumImage = Image.createImage(AppContext.noAlbumArtPath);
+            	albumImage = Image.createImage(ResourcePaths.noAlbumArtPath);
             Image.createImage(bufferWidth, itemHeight);
             
             // After a 500 ms delay, each scrolling offset moves 2 px every 100 ms, which is 20 px
@@ -474,12 +474,12 @@ public final class SongInfoCanvas extends BaseCanvas {
     private void openSubScreen() {
         // The sub screen is created once and reused. Its back target is set to this canvas each
         // time.
-        if (midlet.mainScreen.subScreen == null) {
-            midlet.mainScreen.subScreen = new SubScreen(midlet);
+        if (midlet.mainScreen.settingsForm == null) {
+            midlet.mainScreen.settingsForm = new HelpScreen(midlet);
         }
-        midlet.navigator.setBackScreen(this);
-        midlet.display.setCurrent(midlet.mainScreen.subScreen);
-        midlet.mainScreen.subScreen.setPreviousScreen(this);
+        midlet.screenManager.push(this);
+        midlet.display.setCurrent(midlet.mainScreen.settingsForm);
+        midlet.mainScreen.settingsForm.setPreviousCanvas(this);
     }
 
     /**
@@ -508,13 +508,13 @@ public final class SongInfoCanvas extends BaseCanvas {
         if (artistText != null) {
             artistText.setText(" ", 0);
             artistText.dirty = true;
-            artistText.color4 = 0;
+            artistText.textColor = 0;
             artistText = null;
         }
         if (trackText != null) {
             trackText.setText(" ", 0);
             trackText.dirty = true;
-            trackText.color4 = 0;
+            trackText.textColor = 0;
             trackText = null;
         }
     }
@@ -522,8 +522,8 @@ public final class SongInfoCanvas extends BaseCanvas {
     /** Shows the saved tags, reloading them first if they changed. */
     private void openStoreScreen() {
         try {
-            if (midlet.mainScreen.savedTagsScreen == null) {
-                midlet.mainScreen.savedTagsScreen = new SavedTagsScreen(midlet);
+            if (midlet.mainScreen.idsForm == null) {
+                midlet.mainScreen.idsForm = new MyIdsCanvas(midlet);
             }
             if (tagStore == null) {
                 tagStore = midlet.getSidCollector();
@@ -533,12 +533,12 @@ public final class SongInfoCanvas extends BaseCanvas {
         // The saved tags screen is reloaded only when a tag was added since the flag was last
         // cleared. The flag is cleared here.
         if (tagStore.isChanged()) {
-            midlet.mainScreen.savedTagsScreen.reload();
+            midlet.mainScreen.idsForm.loadSongs();
             tagStore.setChanged(false);
         }
-        midlet.navigator.setBackScreen(this);
-        midlet.display.setCurrent(midlet.mainScreen.savedTagsScreen);
-        midlet.mainScreen.savedTagsScreen.start();
+        midlet.screenManager.push(this);
+        midlet.display.setCurrent(midlet.mainScreen.idsForm);
+        midlet.mainScreen.idsForm.stopScrolling();
     }
 
     /** Hands the URL to the platform, e.g. the native browser. */
@@ -619,7 +619,7 @@ public final class SongInfoCanvas extends BaseCanvas {
 
         	artistText.setText(artist, 0);
 	    	artistText.dirty = true;
-        	artistText.color4 = 0;
+        	artistText.textColor = 0;
 
 	    	artistScrollX = -30;
 	    	scrollX1 = 0;
@@ -639,7 +639,7 @@ public final class SongInfoCanvas extends BaseCanvas {
         	trackText = UiManager.getInstance().getText("songinfo", "track");
         	trackText.setText(track, 0);
         	trackText.dirty = true;
-        	trackText.color4 = 0;
+        	trackText.textColor = 0;
         	trackWidth = trackText.getWidth2();
 
 	    	trackScrollX = -30;
@@ -659,12 +659,12 @@ public final class SongInfoCanvas extends BaseCanvas {
         if(artistScrolling && scrollX1 > 0) {
         	artistText.dirty = true;
         	if(artistWidth - scrollX1 + 20 < artistText.width) {
-        		artistText.color4 = 0;
+        		artistText.textColor = 0;
         		artistScrolling = false;
 
         		trackScrollX = 0;
         	} else if (artistWidth - scrollX1 > artistText.width) {
-            	artistText.color4 += 2;
+            	artistText.textColor += 2;
         	}
         }
             
@@ -673,10 +673,10 @@ public final class SongInfoCanvas extends BaseCanvas {
         if(trackScrolling && !artistScrolling && scrollX2 > 0) {
         	trackText.dirty = true;
         	if(trackWidth - scrollX2 + 20 <= trackText.width) {
-        		trackText.color4 = 0;
+        		trackText.textColor = 0;
         		trackScrollX = -30;
         	} else if (trackWidth - scrollX2 > trackText.width) {
-            	trackText.color4 += 2;
+            	trackText.textColor += 2;
         	}
         }
 

@@ -40,7 +40,7 @@ public class TAGit extends MIDlet {
 		// register in the background
 		Thread registrarThread = new Thread() {
 		  public final void run() {
-			Registrar registrar = new Registrar(instance);
+			DeviceRegistrar registrar = new DeviceRegistrar(instance);
 			registrar.register();
 		  }
 		};

@@ -37,7 +37,7 @@ public final class UiParser {
             while (hasMoreData) {
 
                 // get the next parse event type (opening, closing) - see the named constants defined in org.xmlpull.v1
-                xmlEventType = parser.d();
+                xmlEventType = parser.next();
                 if (xmlEventType == XmlPullParser.START_TAG) {
                     // an element was found - parse its attributes
                     parseStartTag(parser);
@@ -60,7 +60,7 @@ public final class UiParser {
         p.require(XmlPullParser.START_TAG, null, null);
 
         // Tag names are matched ignoring case.
-        String tagType = p.b().toLowerCase();
+        String tagType = p.getName().toLowerCase();
 
         // Each recognized start tag replaces the current element, and a screen also becomes the
         // target for the elements that follow. Unknown tags return before their attributes are
@@ -89,7 +89,7 @@ public final class UiParser {
     private void parseEndTag(org.kxml2.io.KXmlParser parser) throws IOException, org.xmlpull.v1.XmlPullParserException {
         parser.require(XmlPullParser.END_TAG, null, null);
 
-        String tagName = parser.b().toLowerCase();
+        String tagName = parser.getName().toLowerCase();
 
         if (tagName.equals("rect") || tagName.equals("text") || tagName.equals("image") || tagName.equals("screen")) {
             // nothing to store until an element has been started
@@ -122,7 +122,7 @@ public final class UiParser {
      * rest still apply. Attribute names are matched ignoring case; values are not.
      */
     private static boolean parseAttributes(org.kxml2.io.KXmlParser parser, Rect current) throws IOException, org.xmlpull.v1.XmlPullParserException {
-        int attribs = parser.c();
+        int attribs = parser.getAttributeCount();
         String name, value, lowerName = null;
         Vector tempVect = null;
         String[] temp = null;
@@ -132,8 +132,8 @@ public final class UiParser {
             tempVect = null;
             temp = null;
             // get the name/value pair of the attribute
-            name = parser.a(i);
-            value = parser.b(i);
+            name = parser.getAttributeName(i);
+            value = parser.getAttributeValue(i);
             lowerName = name.toLowerCase();
 
             // set the matching property

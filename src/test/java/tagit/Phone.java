@@ -1,0 +1,130 @@
+package tagit;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+/**
+ * Test host context around the started MIDlet: presses keys as the user does, waits for screens,
+ * and records what the MIDlet hands to the platform instead of leaving the test JVM.
+ */
+final class Phone {
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static int up, down, fire;
+
+    /** URLs handed to platformRequest, in order. */
+    static final Vector requests = new Vector();
+    /** Set when the MIDlet notified its destruction. */
+    static boolean quit;
+    /** Application properties that a test puts in place of the JAD's. */
+    static final Hashtable properties = new Hashtable();
+
+    private static DisplayAccess display;
+
+    /** Waits for the main menu with its UI file loaded and the splash over. */
+    static MainMenu start() throws Exception {
+        if (display == null) {
+            final MicroEmulator host = MIDletBridge.getMicroEmulator();
+            MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                    new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            String name = method.getName();
+                            if (name.equals("platformRequest")) {
+                                requests.addElement(args[0]);
+                                return Boolean.FALSE;
+                            }
+                            if (name.equals("notifyDestroyed") || name.equals("destroyMIDletContext")) {
+                                quit = true;
+                                return null;
+                            }
+                            if (name.equals("getAppProperty") && properties.containsKey(args[0])) {
+                                return properties.get(args[0]);
+                            }
+                            return method.invoke(host, args);
+                        }
+                    }));
+            display = MIDletBridge.getMIDletAccess(TAGit.instance).getDisplayAccess();
+        }
+        MainMenu menu = (MainMenu) waitFor(MainMenu.class);
+        for (int i = 0; i < 200 && ((Boolean) field(menu, "introMode")).booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+        Canvas canvas = (Canvas) current();
+        up = canvas.getKeyCode(Canvas.UP);
+        down = canvas.getKeyCode(Canvas.DOWN);
+        fire = canvas.getKeyCode(Canvas.FIRE);
+        return menu;
+    }
+
+    static Displayable current() {
+        return display.getCurrent();
+    }
+
+    /** Presses and releases a key, and returns once the MIDlet has handled it. */
+    static void press(int keyCode) throws InterruptedException {
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+        final boolean[] done = new boolean[1];
+        display.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                done.wait(5000);
+            }
+        }
+    }
+
+    static Displayable waitFor(Class type) throws InterruptedException {
+        return waitFor(type, 10000);
+    }
+
+    static Displayable waitFor(Class type, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !type.isInstance(current())
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertTrue("expected " + type.getName() + ", showing " + current(), type.isInstance(current()));
+        return current();
+    }
+
+    /** Paints the screen into a 176x220 image, as the phone's display would, and returns its pixels. */
+    static int[] paint(Displayable screen) throws Exception {
+        Image image = Image.createImage(176, 220);
+        Method paint = screen.getClass().getMethod("paint", new Class[] {Graphics.class});
+        paint.invoke(screen, new Object[] {image.getGraphics()});
+        int[] pixels = new int[176 * 220];
+        image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+        return pixels;
+    }
+
+    static int pixel(int[] pixels, int x, int y) {
+        return pixels[y * 176 + x] & 0xffffff;
+    }
+
+    /** A private value of the program's state, read where no member shows it. */
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}

@@ -149,8 +149,8 @@ public final class RecognitionThread implements Runnable{
             conn = http;
             http.setRequestMethod(HttpConnection.POST);
 
-            out = http.openOutputStream();
             http.setRequestProperty("Content-type", "application/octet-stream");
+            out = http.openOutputStream();
 
             int l;
             while ((l = in.read(buf)) != -1)

@@ -26,8 +26,9 @@ import org.microemu.app.classloader.MIDletClassLoader;
  */
 public final class MidletRunner extends BlockJUnit4ClassRunner {
 
-    private static final String[] HOST_CLASSES = {"MIDletBridge", "MicroEmulator", "MIDletAccess",
-        "MIDletContext", "DisplayAccess", "app.util.MIDletSystemProperties"};
+    private static final String[] HOST_CLASSES = {"org.microemu.MIDletBridge", "org.microemu.MicroEmulator",
+        "org.microemu.MIDletAccess", "org.microemu.MIDletContext", "org.microemu.DisplayAccess",
+        "org.microemu.app.util.MIDletSystemProperties", "stubserver.Server"};
 
     /** The test class as the MIDlet's class loader has it; the instrumenting drops annotations. */
     private final Class<?> midletSide;
@@ -77,7 +78,7 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
         MIDletClassLoader loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         // The loader copies every class it can read; the tests share these with the host instead.
         for (int i = 0; i < HOST_CLASSES.length; i++) {
-            loader.disableClassPreporcessing("org.microemu." + HOST_CLASSES[i]);
+            loader.disableClassPreporcessing(HOST_CLASSES[i]);
         }
         return loader.loadClass(testClass.getName());
     }

@@ -2,6 +2,7 @@ package tagit;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -17,6 +18,8 @@ import javax.microedition.lcdui.Image;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+
+import stubserver.Server;
 
 /**
  * Test host context around the started MIDlet: presses keys as the user does, waits for screens,
@@ -68,6 +71,31 @@ final class Phone {
         down = canvas.getKeyCode(Canvas.DOWN);
         fire = canvas.getKeyCode(Canvas.FIRE);
         return menu;
+    }
+
+    /** Starts the stand-in server on the JAD's port. */
+    static Server server() throws Exception {
+        Server server = new Server(18461, new File("stubs/catalogue"), "310");
+        server.start();
+        return server;
+    }
+
+    /** Points the stand-in microphone at a clip of stubs/clips, or takes it away. */
+    static void microphone(String clip) {
+        if (clip == null) {
+            System.clearProperty("tagit.microphone");
+        } else {
+            System.setProperty("tagit.microphone", "stubs/clips/" + clip + ".wav");
+        }
+    }
+
+    /** Waits for the recording screen's error and returns its code: 0 no match, 1 record, 2 network. */
+    static int error(RecordForm form) throws Exception {
+        for (int i = 0; i < 800 && !((Boolean) field(form, "showingError")).booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("an error shows", ((Boolean) field(form, "showingError")).booleanValue());
+        return ((Integer) field(form, "resultCode")).intValue();
     }
 
     static Displayable current() {

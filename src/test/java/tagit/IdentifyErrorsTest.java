@@ -1,0 +1,35 @@
+package tagit;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.Server;
+
+@RunWith(MidletRunner.class)
+public class IdentifyErrorsTest {
+
+    @Test
+    public void errorScreensAndTheirSoftKeys() throws Exception {
+        Server server = Phone.server();
+        MainMenu menu = Phone.start();
+        Phone.microphone(null);
+        Phone.press(Phone.RIGHT_SOFT);
+        RecordForm form = (RecordForm) Phone.waitFor(RecordForm.class);
+        assertEquals("no microphone: record error", 1, Phone.error(form));
+
+        Phone.microphone("unknown");
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals("a tune not in the catalogue: no match", 0, Phone.error(form));
+
+        server.stop();
+        Phone.microphone("song1");
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals("no server: network error", 2, Phone.error(form));
+        assertEquals(0, TAGit.instance.getSidCollector().loadTags().size());
+
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(menu, Phone.waitFor(MainMenu.class));
+    }
+}

@@ -1,0 +1,56 @@
+package tagit;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.brilavex.uilite.UiManager;
+
+@RunWith(MidletRunner.class)
+public class IdentifyTest {
+
+    private static String line(String name) throws Exception {
+        return (String) ((Vector) Phone.field(UiManager.getInstance().getText("songinfo", name), "items")).elementAt(0);
+    }
+
+    @Test
+    public void eachCatalogueClipShowsItsSongAndIsSavedWithItsArt() throws Exception {
+        Phone.server();
+        Phone.start();
+        Phone.microphone("song1");
+        Phone.press(Phone.RIGHT_SOFT);
+        SongInfoCanvas info = (SongInfoCanvas) Phone.waitFor(SongInfoCanvas.class, 40000);
+        Phone.paint(info);
+        assertEquals("The Tin Sailors", line("artist"));
+        assertEquals("Evening Tide", line("track"));
+
+        Phone.microphone("song2");
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(RecordForm.class);
+        Phone.waitFor(SongInfoCanvas.class, 40000);
+        Phone.paint(info);
+        assertEquals("Maria Quintela", line("artist"));
+        assertEquals("Ventana al mar con luna llena y sin prisa", line("track"));
+
+        Vector tags = TAGit.instance.getSidCollector().loadTags();
+        assertEquals(2, tags.size());
+        TagRecord newest = (TagRecord) tags.elementAt(0), oldest = (TagRecord) tags.elementAt(1);
+        assertEquals("Maria Quintela", newest.getTitle());
+        assertEquals("Evening Tide", oldest.getPath());
+        assertNull("song2 has no ringer", newest.getNotes());
+        assertEquals(64, TAGit.instance.getSidCollector().loadImage(newest.getSequence()).getWidth());
+        assertEquals(64, TAGit.instance.getSidCollector().loadImage(oldest.getSequence()).getWidth());
+
+        // The first answer's preload-id was stored; the second request sent it back, so the
+        // server gave no new one to store.
+        RecordStore preload = RecordStore.openRecordStore("preload", false);
+        assertEquals(1, preload.getNumRecords());
+        assertEquals("PL1", new String(preload.getRecord(1)));
+        preload.closeRecordStore();
+    }
+}

@@ -1,0 +1,67 @@
+package tagit;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidletRunner.class)
+public class TagStoreRulesTest {
+
+    private static TagRecord save(TagStore store, int i, String art) throws Exception {
+        Thread.sleep(5);
+        TagRecord tag = new TagRecord("Album", "Artist " + i, "Track " + i);
+        tag.setComment(art);
+        assertTrue(store.saveTag(tag));
+        // as the song info screen does after each save
+        store.loadTags();
+        return tag;
+    }
+
+    @Test
+    public void tenTagsAtMostRemovalAndTagsWithoutArt() throws Exception {
+        Phone.server();
+        Phone.start();
+        TagStore store = TAGit.instance.getSidCollector();
+        String art = TAGit.instance.getRecognitionUrl().replace("/recognize", "/art/song3.png");
+        RecordStore tags = RecordStore.openRecordStore("TagStore", false);
+        RecordStore images = RecordStore.openRecordStore("ImageStore", false);
+        TagRecord oldest = save(store, 0, art);
+        for (int i = 1; i < 10; i++) {
+            save(store, i, art);
+        }
+        assertEquals(10, images.getNumRecords());
+        TagRecord newest = save(store, 10, art);
+        assertEquals(10, tags.getNumRecords());
+        assertEquals(10, images.getNumRecords());
+        try {
+            images.getRecord(oldest.getSequence());
+            fail("the oldest tag's image stays");
+        } catch (InvalidRecordIDException expected) {
+        }
+        Vector list = store.loadTags();
+        assertEquals("Track 10", ((TagRecord) list.elementAt(0)).getPath());
+        assertEquals("Track 1", ((TagRecord) list.elementAt(9)).getPath());
+
+        store.removeTag(newest.getTrackIndex());
+        assertEquals(9, tags.getNumRecords());
+        assertEquals(9, images.getNumRecords());
+        assertEquals("Track 9", ((TagRecord) store.loadTags().elementAt(0)).getPath());
+
+        TagRecord bare = new TagRecord(null, "No Art", "Bare");
+        assertTrue(store.saveTag(bare));
+        assertEquals(-1, bare.getSequence());
+        assertEquals(9, images.getNumRecords());
+        SongInfoCanvas info = TAGit.instance.getTagScreen();
+        info.setTag(bare);
+        info.resetView();
+        TAGit.instance.display.setCurrent(info);
+        Phone.waitFor(SongInfoCanvas.class);
+        assertEquals("the no-art image", 0xCCCCCC, Phone.pixel(Phone.paint(info), 70, 70));
+    }
+}

@@ -24,8 +24,8 @@ public class IdentifyTest {
         Phone.start();
         Phone.microphone("song1");
         Phone.press(Phone.RIGHT_SOFT);
-        SongInfoCanvas info = (SongInfoCanvas) Phone.waitFor(SongInfoCanvas.class, 40000);
-        Phone.paint(info);
+        Phone.waitFor(SongInfoCanvas.class, 40000);
+        assertEquals("song1's album art", 0x2060A0, Phone.screen(70, 70, 0x2060A0));
         assertEquals("The Tin Sailors", line("artist"));
         assertEquals("Evening Tide", line("track"));
 
@@ -33,7 +33,7 @@ public class IdentifyTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(RecordForm.class);
         Phone.waitFor(SongInfoCanvas.class, 40000);
-        Phone.paint(info);
+        assertEquals(0x40A040, Phone.screen(70, 70, 0x40A040));
         assertEquals("Maria Quintela", line("artist"));
         assertEquals("Ventana al mar con luna llena y sin prisa", line("track"));
 

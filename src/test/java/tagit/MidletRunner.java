@@ -28,6 +28,7 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
 
     private static final String[] HOST_CLASSES = {"org.microemu.MIDletBridge", "org.microemu.MicroEmulator",
         "org.microemu.MIDletAccess", "org.microemu.MIDletContext", "org.microemu.DisplayAccess",
+        "org.microemu.EmulatorContext", "org.microemu.DisplayComponent", "org.microemu.device.MutableImage",
         "org.microemu.app.util.MIDletSystemProperties", "stubserver.Server"};
 
     /** The test class as the MIDlet's class loader has it; the instrumenting drops annotations. */

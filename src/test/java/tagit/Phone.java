@@ -2,7 +2,13 @@ package tagit;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -12,10 +18,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
@@ -37,6 +44,7 @@ final class Phone {
     static final Hashtable properties = new Hashtable();
 
     private static DisplayAccess display;
+    private static DisplayComponent screen;
 
     /** Waits for the main menu with its UI file loaded and the splash over. */
     static MainMenu start() throws Exception {
@@ -61,6 +69,7 @@ final class Phone {
                         }
                     }));
             display = MIDletBridge.getMIDletAccess(TAGit.instance).getDisplayAccess();
+            screen = ((EmulatorContext) field(host, "emulatorContext")).getDisplayComponent();
         }
         MainMenu menu = (MainMenu) waitFor(MainMenu.class);
         for (int i = 0; i < 200 && ((Boolean) field(menu, "introMode")).booleanValue(); i++) {
@@ -96,6 +105,42 @@ final class Phone {
         }
         assertTrue("an error shows", ((Boolean) field(form, "showingError")).booleanValue());
         return ((Integer) field(form, "resultCode")).intValue();
+    }
+
+    /** Saves a tag from the server's answer to a recording of stubs/, parsed and stored as the program does. */
+    static TagRecord saveSong(String recording) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(TAGit.instance.getRecognitionUrl() + "?preload=0").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(Files.readAllBytes(new File("stubs/" + recording + ".wav").toPath()));
+        String answer = new String(readAll(post.getInputStream()), "UTF-8");
+        Method parse = RecognitionThread.class.getDeclaredMethod("parseResult", new Class[] {String.class});
+        parse.setAccessible(true);
+        TagRecord tag = (TagRecord) parse.invoke(new RecognitionThread(null, TAGit.instance), new Object[] {answer});
+        TagStore store = TAGit.instance.getSidCollector();
+        assertTrue(store.saveTag(tag));
+        store.loadTags();
+        Thread.sleep(5);
+        return tag;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1;) {
+            bytes.write(b);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    /** Opens the saved tags from the main menu, which looks for them each time it shows. */
+    static MyIdsCanvas openSavedTags() throws Exception {
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(RecordForm.class);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(MainMenu.class);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.fire);
+        return (MyIdsCanvas) Phone.waitFor(MyIdsCanvas.class);
     }
 
     static Displayable current() {
@@ -135,18 +180,25 @@ final class Phone {
         return current();
     }
 
-    /** Paints the screen into a 176x220 image, as the phone's display would, and returns its pixels. */
-    static int[] paint(Displayable screen) throws Exception {
-        Image image = Image.createImage(176, 220);
-        Method paint = screen.getClass().getMethod("paint", new Class[] {Graphics.class});
-        paint.invoke(screen, new Object[] {image.getGraphics()});
+    /** The phone's screen as the emulator last drew it. */
+    static int[] screen() {
+        Image image = screen.getDisplayImage();
         int[] pixels = new int[176 * 220];
         image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] &= 0xffffff;
+        }
         return pixels;
     }
 
-    static int pixel(int[] pixels, int x, int y) {
-        return pixels[y * 176 + x] & 0xffffff;
+    /** The colour at x, y of the phone's screen once it shows the expected one, or after 5 s. */
+    static int screen(int x, int y, int expected) throws InterruptedException {
+        int seen = -1;
+        for (int i = 0; i < 100 && seen != expected; i++) {
+            Thread.sleep(i == 0 ? 0 : 50);
+            seen = screen()[y * 176 + x];
+        }
+        return seen;
     }
 
     /** A private value of the program's state, read where no member shows it. */

@@ -14,12 +14,13 @@ public class StartTest {
     @Test
     public void startsToThePaintedMainMenu() throws Exception {
         MainMenu menu = Phone.start();
-        int[] pixels = Phone.paint(menu);
-        assertEquals(0xC11200, Phone.pixel(pixels, 1, 1));
-        assertEquals(0xFFFFFF, Phone.pixel(pixels, 1, 100));
+        assertSame(menu, Phone.current());
+        assertEquals(0xC11200, Phone.screen(1, 1, 0xC11200));
+        assertEquals(0xFFFFFF, Phone.screen(1, 100, 0xFFFFFF));
+        int[] pixels = Phone.screen();
         int dark = 0;
         for (int x = 0; x < 176; x++) {
-            if (Phone.pixel(pixels, x, 96) < 0x404040) {
+            if (pixels[96 * 176 + x] < 0x404040) {
                 dark++;
             }
         }

@@ -62,6 +62,6 @@ public class TagStoreRulesTest {
         info.resetView();
         TAGit.instance.display.setCurrent(info);
         Phone.waitFor(SongInfoCanvas.class);
-        assertEquals("the no-art image", 0xCCCCCC, Phone.pixel(Phone.paint(info), 70, 70));
+        assertEquals("the no-art image", 0xCCCCCC, Phone.screen(70, 70, 0xCCCCCC));
     }
 }

@@ -1,0 +1,96 @@
+package tagit;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.brilavex.uilite.UiManager;
+
+@RunWith(MidletRunner.class)
+public class SavedTagsTest {
+
+    private static String text(String name) throws Exception {
+        return (String) ((Vector) Phone.field(UiManager.getInstance().getText("my_ids", name), "items")).elementAt(0);
+    }
+
+    @Test
+    public void rowsScrollingDetailsDeleteHelpAndRecording() throws Exception {
+        Phone.server();
+        MainMenu menu = Phone.start();
+        String[] clips = {"clips/song1", "clips/song2", "catalogue/song3", "clips/song1", "clips/song2"};
+        TagRecord[] saved = new TagRecord[clips.length];
+        for (int i = 0; i < clips.length; i++) {
+            saved[i] = Phone.saveSong(clips[i]);
+        }
+        // The main menu looks for saved tags each time it shows.
+        Phone.press(Phone.RIGHT_SOFT);
+        RecordForm form = (RecordForm) Phone.waitFor(RecordForm.class);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(MainMenu.class);
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals("main_popup", Phone.field(menu, "menuName"));
+        Phone.press(Phone.fire);
+        MyIdsCanvas list = (MyIdsCanvas) Phone.waitFor(MyIdsCanvas.class);
+        assertEquals("the first row is selected", 0xFFA200, Phone.screen(3, 30, 0xFFA200));
+        assertEquals(saved[4].getDate(), text("date0"));
+        assertEquals("Maria Quintela", text("artist0"));
+        assertEquals("Lantern", text("track2"));
+
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Phone.down);
+        }
+        assertEquals("the scroll bar's thumb", 0x9C0D0E, Phone.screen(168, 100, 0x9C0D0E));
+        assertEquals("the list moved one row", 1, ((Integer) Phone.field(list, "scrollTop")).intValue());
+        assertEquals("Ventana al mar con luna llena y sin prisa", text("track2"));
+
+        Phone.press(Phone.fire);
+        SongInfoCanvas info = (SongInfoCanvas) Phone.waitFor(SongInfoCanvas.class);
+        assertEquals("Maria Quintela", ((TagRecord) Phone.field(info, "currentTag")).getTitle());
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(form, Phone.waitFor(RecordForm.class));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(list, Phone.waitFor(MyIdsCanvas.class));
+
+        TagStore store = TAGit.instance.getSidCollector();
+        RecordStore images = RecordStore.openRecordStore("ImageStore", false);
+        int selected = ((Integer) Phone.field(list, "selectedIndex")).intValue();
+        TagRecord chosen = (TagRecord) store.loadTags().elementAt(selected);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.fire);
+        assertEquals(4, store.loadTags().size());
+        assertEquals(4, images.getNumRecords());
+        Vector left = store.loadTags();
+        for (int i = 0; i < left.size(); i++) {
+            assertTrue(((TagRecord) left.elementAt(i)).getTrackIndex() != chosen.getTrackIndex());
+        }
+
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.down);
+        Phone.press(Phone.fire);
+        HelpScreen help = (HelpScreen) Phone.waitFor(HelpScreen.class);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(list, Phone.waitFor(MyIdsCanvas.class));
+
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(form, Phone.waitFor(RecordForm.class));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(list, Phone.waitFor(MyIdsCanvas.class));
+
+        for (int count = 4; count > 0; count--) {
+            while (((Integer) Phone.field(list, "selectedIndex")).intValue() > 0) {
+                Phone.press(Phone.up);
+            }
+            Phone.press(Phone.LEFT_SOFT);
+            Phone.press(Phone.fire);
+        }
+        assertEquals(0, store.loadTags().size());
+        assertEquals(0, images.getNumRecords());
+        assertSame("no tag left: the main menu", menu, Phone.waitFor(MainMenu.class));
+        assertNotNull(help);
+    }
+}

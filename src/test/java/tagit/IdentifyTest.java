@@ -9,14 +9,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import com.brilavex.uilite.UiManager;
-
 @RunWith(MidletRunner.class)
 public class IdentifyTest {
-
-    private static String line(String name) throws Exception {
-        return (String) ((Vector) Phone.field(UiManager.getInstance().getText("songinfo", name), "items")).elementAt(0);
-    }
 
     @Test
     public void eachCatalogueClipShowsItsSongAndIsSavedWithItsArt() throws Exception {
@@ -26,16 +20,16 @@ public class IdentifyTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(SongInfoCanvas.class, 40000);
         assertEquals("song1's album art", 0x2060A0, Phone.screen(70, 70, 0x2060A0));
-        assertEquals("The Tin Sailors", line("artist"));
-        assertEquals("Evening Tide", line("track"));
+        assertEquals("The Tin Sailors", Phone.text("songinfo", "artist"));
+        assertEquals("Evening Tide", Phone.text("songinfo", "track"));
 
         Phone.microphone("song2");
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(RecordForm.class);
         Phone.waitFor(SongInfoCanvas.class, 40000);
         assertEquals(0x40A040, Phone.screen(70, 70, 0x40A040));
-        assertEquals("Maria Quintela", line("artist"));
-        assertEquals("Ventana al mar con luna llena y sin prisa", line("track"));
+        assertEquals("Maria Quintela", Phone.text("songinfo", "artist"));
+        assertEquals("Ventana al mar con luna llena y sin prisa", Phone.text("songinfo", "track"));
 
         Vector tags = TAGit.instance.getSidCollector().loadTags();
         assertEquals(2, tags.size());

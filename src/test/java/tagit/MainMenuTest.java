@@ -19,7 +19,7 @@ public class MainMenuTest {
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.fire);
-        HelpScreen help = (HelpScreen) Phone.waitFor(HelpScreen.class);
+        Phone.waitFor(HelpScreen.class);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(menu, Phone.waitFor(MainMenu.class));
 
@@ -41,6 +41,5 @@ public class MainMenuTest {
         Phone.press(Phone.fire);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue("the left soft key quits", Phone.quit);
-        assertNotNull(help);
     }
 }

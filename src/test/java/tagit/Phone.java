@@ -6,13 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -27,6 +27,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
 import stubserver.Server;
+
+import com.brilavex.uilite.UiManager;
 
 /**
  * Test host context around the started MIDlet: presses keys as the user does, waits for screens,
@@ -82,9 +84,10 @@ final class Phone {
         return menu;
     }
 
-    /** Starts the stand-in server on the JAD's port. */
+    /** Starts the stand-in server on the port of the JAD's URLs. */
     static Server server() throws Exception {
-        Server server = new Server(18461, new File("stubs/catalogue"), "310");
+        int port = new URL(TAGit.instance.getRecognitionUrl()).getPort();
+        Server server = new Server(port, new File("stubs/catalogue"), "310");
         server.start();
         return server;
     }
@@ -199,6 +202,11 @@ final class Phone {
             seen = screen()[y * 176 + x];
         }
         return seen;
+    }
+
+    /** The text that an element of the UI file shows. */
+    static String text(String screen, String element) throws Exception {
+        return (String) ((Vector) field(UiManager.getInstance().getText(screen, element), "items")).elementAt(0);
     }
 
     /** A private value of the program's state, read where no member shows it. */

@@ -9,14 +9,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import com.brilavex.uilite.UiManager;
-
 @RunWith(MidletRunner.class)
 public class SavedTagsTest {
-
-    private static String text(String name) throws Exception {
-        return (String) ((Vector) Phone.field(UiManager.getInstance().getText("my_ids", name), "items")).elementAt(0);
-    }
 
     @Test
     public void rowsScrollingDetailsDeleteHelpAndRecording() throws Exception {
@@ -37,16 +31,16 @@ public class SavedTagsTest {
         Phone.press(Phone.fire);
         MyIdsCanvas list = (MyIdsCanvas) Phone.waitFor(MyIdsCanvas.class);
         assertEquals("the first row is selected", 0xFFA200, Phone.screen(3, 30, 0xFFA200));
-        assertEquals(saved[4].getDate(), text("date0"));
-        assertEquals("Maria Quintela", text("artist0"));
-        assertEquals("Lantern", text("track2"));
+        assertEquals(saved[4].getDate(), Phone.text("my_ids", "date0"));
+        assertEquals("Maria Quintela", Phone.text("my_ids", "artist0"));
+        assertEquals("Lantern", Phone.text("my_ids", "track2"));
 
         for (int i = 0; i < 3; i++) {
             Phone.press(Phone.down);
         }
         assertEquals("the scroll bar's thumb", 0x9C0D0E, Phone.screen(168, 100, 0x9C0D0E));
         assertEquals("the list moved one row", 1, ((Integer) Phone.field(list, "scrollTop")).intValue());
-        assertEquals("Ventana al mar con luna llena y sin prisa", text("track2"));
+        assertEquals("Ventana al mar con luna llena y sin prisa", Phone.text("my_ids", "track2"));
 
         Phone.press(Phone.fire);
         SongInfoCanvas info = (SongInfoCanvas) Phone.waitFor(SongInfoCanvas.class);
@@ -72,7 +66,7 @@ public class SavedTagsTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.down);
         Phone.press(Phone.fire);
-        HelpScreen help = (HelpScreen) Phone.waitFor(HelpScreen.class);
+        Phone.waitFor(HelpScreen.class);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(list, Phone.waitFor(MyIdsCanvas.class));
 
@@ -91,6 +85,5 @@ public class SavedTagsTest {
         assertEquals(0, store.loadTags().size());
         assertEquals(0, images.getNumRecords());
         assertSame("no tag left: the main menu", menu, Phone.waitFor(MainMenu.class));
-        assertNotNull(help);
     }
 }

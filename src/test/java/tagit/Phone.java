@@ -137,13 +137,13 @@ final class Phone {
 
     /** Opens the saved tags from the main menu, which looks for them each time it shows. */
     static MyIdsCanvas openSavedTags() throws Exception {
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(RecordForm.class);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(MainMenu.class);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.press(Phone.fire);
-        return (MyIdsCanvas) Phone.waitFor(MyIdsCanvas.class);
+        press(RIGHT_SOFT);
+        waitFor(RecordForm.class);
+        press(RIGHT_SOFT);
+        waitFor(MainMenu.class);
+        press(LEFT_SOFT);
+        press(fire);
+        return (MyIdsCanvas) waitFor(MyIdsCanvas.class);
     }
 
     static Displayable current() {

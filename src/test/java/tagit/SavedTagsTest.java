@@ -17,21 +17,15 @@ public class SavedTagsTest {
         Phone.server();
         MainMenu menu = Phone.start();
         String[] clips = {"clips/song1", "clips/song2", "catalogue/song3", "clips/song1", "clips/song2"};
-        TagRecord[] saved = new TagRecord[clips.length];
+        TagRecord newest = null;
         for (int i = 0; i < clips.length; i++) {
-            saved[i] = Phone.saveSong(clips[i]);
+            newest = Phone.saveSong(clips[i]);
         }
-        // The main menu looks for saved tags each time it shows.
-        Phone.press(Phone.RIGHT_SOFT);
-        RecordForm form = (RecordForm) Phone.waitFor(RecordForm.class);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(MainMenu.class);
-        Phone.press(Phone.LEFT_SOFT);
+        MyIdsCanvas list = Phone.openSavedTags();
         assertEquals("main_popup", Phone.field(menu, "menuName"));
-        Phone.press(Phone.fire);
-        MyIdsCanvas list = (MyIdsCanvas) Phone.waitFor(MyIdsCanvas.class);
+        RecordForm form = TAGit.instance.getRecordForm();
         assertEquals("the first row is selected", 0xFFA200, Phone.screen(3, 30, 0xFFA200));
-        assertEquals(saved[4].getDate(), Phone.text("my_ids", "date0"));
+        assertEquals(newest.getDate(), Phone.text("my_ids", "date0"));
         assertEquals("Maria Quintela", Phone.text("my_ids", "artist0"));
         assertEquals("Lantern", Phone.text("my_ids", "track2"));
 

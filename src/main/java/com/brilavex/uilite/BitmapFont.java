@@ -127,6 +127,7 @@ public final class BitmapFont
 					alldone = true;
 				sb.setLength(0);
 			}
+			in.close();
 
 			// load the vectors into the arrays
 			fd.chars = new char[charVec.size()];
@@ -456,14 +457,14 @@ public final class BitmapFont
 	private void cacheColors(int[] pixels2, int color1, int color2, int color3) {
 		// The unrendered bitmap itself is never put in the color cache.
 		if (pixels2 == fontData.pixels) return;
-		// Packs the three colors at bit offsets 48, 24 and 0; findCachedColors must build the key
-		// the same way or lookups miss.
-		long theColors = ((long)color1<<48) + ((long)color2<<24) + color3;
+		// The key names all three colors in full; findCachedColors must build it the same way or
+		// lookups miss.
+		String theColors = color1 + "," + color2 + "," + color3;
 
 		if (fontData.colorCache == null)
 			fontData.colorCache = new Hashtable();
 
-		fontData.colorCache.put(new Long(theColors), pixels2);
+		fontData.colorCache.put(theColors, pixels2);
 	}
 
 	/** Return the cached colors if they exist, or null if not */
@@ -472,9 +473,9 @@ public final class BitmapFont
 		if (fontData.colorCache == null)
 			return null;
 		int[] pixels2;
-		long theColors = ((long)color1<<48) + ((long)color2<<24) + color3;
+		String theColors = color1 + "," + color2 + "," + color3;
 
-		pixels2 = (int[]) fontData.colorCache.get(new Long(theColors));
+		pixels2 = (int[]) fontData.colorCache.get(theColors);
 
 		return pixels2;
 	}
@@ -680,12 +681,14 @@ public final class BitmapFont
 		// draw the buffer onto the screen
 		gr.drawRGB(buffer, xOffset, bufferWidth, x, y, pw, bufferHeight, alphaEnabled);
 
-		// always hand the buffer back to the shared fontData
-		fontData.buffer = buffer;
-		fontData.bufferWidth = bufferWidth;
-		fontData.bufferHeight = bufferHeight;
-		// This instance keeps no buffer after drawing; the next call takes it again from fontData.
-		buffer = null;
+		// Without buffering, hand the buffer back to the shared fontData; the next call takes it
+		// again from there. With buffering, this instance keeps it for the no-redraw check.
+		if (!bufferEnabled) {
+			fontData.buffer = buffer;
+			fontData.bufferWidth = bufferWidth;
+			fontData.bufferHeight = bufferHeight;
+			buffer = null;
+		}
 
 	}
 

@@ -61,7 +61,7 @@ public final class Screen extends Rect {
     public final void setTextIndex(int i) {
         Rect r;
 
-        if (name == null || children == null || children.size() == 0) {
+        if (children == null || children.size() == 0) {
             return;
         }
 

@@ -65,9 +65,8 @@ public final class StringUtil
             if (pos < (tmpLength - 4)) {
                 switch (ch = src.charAt(pos++)) {
                 case 'u': // a 16-bit Unicode char
-                    // parseShort accepts codes only up to 7FFF. A higher code or a non-hex digit
-                    // throws NumberFormatException.
-                    tmp.append((char)Short.parseShort(
+                    // A non-hex digit throws NumberFormatException.
+                    tmp.append((char)Integer.parseInt(
                         in.substring(pos, pos + 4), 16));
                     pos = pos + 4;
                     break;

@@ -30,6 +30,7 @@ public final class UiParser {
 
             screens.clear();
             currentElement = null;
+            currentScreen = null;
 
             parser.setInput(new InputStreamReader(inputStream));
 

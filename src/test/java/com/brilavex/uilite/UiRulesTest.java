@@ -23,7 +23,7 @@ public class UiRulesTest {
     @Test
     public void parserReadsColoursVisibilityAndTextLists() {
         Screen s = parse("<gui><screen name=\"s\" color=\"0xFF0000\" w=\"50\" h=\"40\">"
-                + "<text name=\"t\" font=\"/tagit/testfont\" vis=\"TRUE\" text=\"A\\u00e1;b;\"/>"
+                + "<text name=\"t\" font=\"/tagit/testfont\" vis=\"TRUE\" text=\"A\\u00e1;\\u8a9e;\"/>"
                 + "<image name=\"i\" vis=\"false\" image=\"/tagit/marker.png\"/>"
                 + "<rect name=\"r\" color=\"00ff00\"/><rect name=\"bad\" color=\"#123\" vis=\"true\"/>"
                 + "</screen></gui>");
@@ -37,11 +37,15 @@ public class UiRulesTest {
         TextElement t = s.getText("t");
         assertEquals(3, t.items.size());
         assertEquals("A\u00e1", t.items.elementAt(0));
+        assertEquals("an escape above 7FFF", "\u8a9e", t.items.elementAt(1));
         assertEquals("", t.items.elementAt(2));
         s.setTextIndex(1);
         assertEquals(1, t.index);
         s.setTextIndex(3);
         assertEquals("out of range keeps the index", 1, t.index);
+        s.name = null;
+        s.setTextIndex(2);
+        assertEquals("a screen without a name sets its texts too", 2, t.index);
     }
 
     @Test
@@ -76,5 +80,18 @@ public class UiRulesTest {
         assertEquals("an unknown char adds only spacing", 5 + 1 + 0 + 1 + 5, font.getStringWidth("A?A"));
         assertEquals(8, font.getStringHeight("A"));
         assertEquals(0, font.getStringHeight("?"));
+    }
+
+    @Test
+    public void fontDrawsInTheColoursLastSetWhenOnlyTheFirstRedDiffers() throws Exception {
+        BitmapFont font = new BitmapFont("/tagit/testfont");
+        font.setColors("ff0000,0000ff");
+        font.setColors("000000,0000ff");
+        Image image = Image.createImage(10, 8);
+        font.drawString(image.getGraphics(), "A", 0, 0, 0, 0);
+        int[] px = new int[10 * 8];
+        image.getRGB(px, 0, 10, 0, 0, 10, 8);
+        assertEquals("a glyph pixel", 0x000000, px[1] & 0xFFFFFF);
+        assertEquals("the background", 0x0000FF, px[0] & 0xFFFFFF);
     }
 }

@@ -37,8 +37,7 @@ public final class AudioRecorder implements Runnable {
 
 	/** Stop recording audio. Clears the recording thread reference. */
 	public final void stop() {
-		// Only clears the reference. run() never reads it, so a recording already in progress
-		// continues until its wait loop ends.
+		// Clearing the reference ends the wait loop of a recording in progress at its next step.
 		thread = null;
 	}
 
@@ -80,12 +79,12 @@ public final class AudioRecorder implements Runnable {
 
 				stepMs = duration / count;
 				remainingTime = duration;
-				// Stops once remainingTime is 100 or less: 10000 drops by 100 per step, so there
-				// are 99 waits, about 9.9 s.
+				// 10000 drops by 100 per step, so there are 100 waits, about 10 s. stop() ends the
+				// waits early.
 				do {
 					wait(stepMs);
 					remainingTime -= stepMs;
-				} while (remainingTime > count);
+				} while (remainingTime > 0 && thread != null);
 				
 				// Commit the recording and close the player.
 				recordControl.commit();
@@ -103,6 +102,9 @@ public final class AudioRecorder implements Runnable {
 						baStream.close();
 					}
 					thread = null;
+					if (player != null) {
+						player.close();
+					}
 					player = null;
 				} catch (Exception e) {e.printStackTrace();}
 			}

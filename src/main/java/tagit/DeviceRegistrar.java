@@ -94,6 +94,7 @@ public final class DeviceRegistrar {
             deviceId = new String(rs.getRecord(1));
             carrierId = new String(rs.getRecord(2));
             uid = new String(rs.getRecord(3));
+            rs.closeRecordStore();
         } catch (Exception e) {
             return false;
         }
@@ -116,6 +117,7 @@ public final class DeviceRegistrar {
             rs.addRecord(deviceId.getBytes(), 0, deviceId.getBytes().length);
             rs.addRecord(carrierId.getBytes(), 0, carrierId.getBytes().length);
             rs.addRecord(uid.getBytes(), 0, uid.getBytes().length);
+            rs.closeRecordStore();
         } catch (Exception e) {
             return false;
         }
@@ -159,8 +161,8 @@ public final class DeviceRegistrar {
                 in = conn.openInputStream();
                 String result = "";
                 int responsebytes = 0;
-                // Both loops share one 30 s deadline measured from this start time. Reading also
-                // ends once the closing registration tag has arrived.
+                // Both loops share one 30 s deadline measured from this start time. Reading ends
+                // at the end of the response or once the closing registration tag has arrived.
                 long start = System.currentTimeMillis();
                 // wait for server response
                 while (in.available() == 0) {
@@ -172,13 +174,12 @@ public final class DeviceRegistrar {
                     } catch (Exception e) {
                     }
                 }
-                while ((responsebytes = in.available()) > 0) {
+                byte[] chunk = new byte[256];
+                while ((responsebytes = in.read(chunk, 0, chunk.length)) != -1) {
                     if (System.currentTimeMillis() - start >= timeoutMillis) {
                         break;
                     }
-                    byte[] chunk = new byte[responsebytes];
-                    in.read(chunk, 0, chunk.length);
-                    result += new String(chunk);
+                    result += new String(chunk, 0, responsebytes);
                     if ((result.indexOf("</ShazamRegistration>") != -1)) {
                         break;
                     }

@@ -343,10 +343,12 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
                 System.gc();
             }
 
+            // The loader thread may not have added any frame yet.
             frameIndex++;
-            if (frameIndex >= frames.size())
+            if (frames == null || frameIndex >= frames.size())
                 frameIndex = 0;
-            g.drawImage((Image) frames.elementAt(frameIndex), frameX, frameY, Graphics.TOP | Graphics.LEFT);
+            if (frames != null && frameIndex < frames.size())
+                g.drawImage((Image) frames.elementAt(frameIndex), frameX, frameY, Graphics.TOP | Graphics.LEFT);
 
         } else {
             if (!menuOpen) {

@@ -377,6 +377,10 @@ public final class MyIdsCanvas extends BaseCanvas {
         songs = library.removeTag(((TagRecord) songs.elementAt(selectedIndex))
                 .getTrackIndex());
         songCount = songs.size();
+        // Removing the last row moves the selection up to the new last row.
+        if (selectedIndex >= songCount && songCount > 0) {
+            selectedIndex = songCount - 1;
+        }
         if (songCount == 0) {
             app.display.setCurrent(app.mainScreen);
         }

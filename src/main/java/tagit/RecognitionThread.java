@@ -476,9 +476,11 @@ public final class RecognitionThread implements Runnable{
                     true);
 
             byte[] newPreload = preload.getBytes();
-            // Each call appends a new record. readPreload only reads record 1, the first one
-            // added.
-            preloadRecords.addRecord(newPreload, 0, newPreload.length);
+            // Record 1, which readPreload reads, takes the newest preload-id.
+            if (preloadRecords.getNumRecords() > 0)
+                preloadRecords.setRecord(1, newPreload, 0, newPreload.length);
+            else
+                preloadRecords.addRecord(newPreload, 0, newPreload.length);
             preloadRecords.closeRecordStore();
             return true;
         }

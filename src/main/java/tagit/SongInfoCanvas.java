@@ -301,9 +301,9 @@ public final class SongInfoCanvas extends BaseCanvas {
         try {
             selectedIndex = 0;
             setFullScreenMode(true);
-            // Only the reference is dropped here. paint schedules a new task whenever it finds
+            // The running task is cancelled here. paint schedules a new task whenever it finds
             // none.
-            scrollTask = null;
+            cancelScrollTask();
             
             needsRedraw = true;
             

@@ -90,7 +90,7 @@ public final class TagStore {
                 // A record with no separator or a non-numeric prefix throws here and fails the
                 // enumeration.
                 valA = Long.parseLong(strA.substring(0, magic));
-                valB = Long.parseLong(strB.substring(0, magic));
+                valB = Long.parseLong(strB.substring(0, strB.indexOf(MAGIC_VALUE)));
                 // compare timestamps, newest first
                 if(valA > valB) {
                     return RecordComparator.PRECEDES;
@@ -145,9 +145,8 @@ public final class TagStore {
 	                    if(appendLoaded) {
 							tags.addElement(tempTag);
 						} else {
-							// pos stays 0, so each newly found record is inserted at the very
-							// front.
-							tags.insertElementAt(tempTag, pos);
+							// New records come newest first and go to the front in that order.
+							tags.insertElementAt(tempTag, pos++);
 						}
 	                }
 	            }

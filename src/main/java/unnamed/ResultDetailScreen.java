@@ -82,15 +82,15 @@ public final class ResultDetailScreen extends ActionScreen
 					
 					if ((image = screen.result.getCoverArt()) != null)
 					{
-						// Changes the image and the flag under the same lock paintContent uses, so
-						// the outline never appears around the placeholder.
+						// Changes the image, the flag and the position under the same lock
+						// paintContent uses, so the outline never appears around the placeholder.
 						synchronized (screen.result)
 						{
 							screen.coverArt = image;
 							screen.placeholder = false;
+							recenter(screen);
 						}
 						
-						recenter(screen);
 						Dungeness.getInstance().refresh();
 					}
 				}

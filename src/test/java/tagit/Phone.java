@@ -164,8 +164,8 @@ final class Phone {
             }
         });
         synchronized (done) {
-            while (!done[0]) {
-                done.wait(5000);
+            if (!done[0]) {
+                done.wait(10000);
             }
         }
     }

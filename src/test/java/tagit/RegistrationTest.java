@@ -2,10 +2,16 @@ package tagit;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +48,7 @@ public class RegistrationTest {
         server.stop();
         assertArrayEquals("read from the store without the server", fromServer, register());
 
-        // The registrar leaves the store open; a store is deleted once every open is closed.
-        RecordStore open = RecordStore.openRecordStore("MotoReg", false);
-        try {
-            while (true) {
-                open.closeRecordStore();
-            }
-        } catch (RecordStoreNotOpenException closed) {
-        }
+        // The registrar closed the store, so it can be deleted.
         RecordStore.deleteRecordStore("MotoReg");
         Phone.properties.put("DeviceId", "D42");
         Phone.properties.put("CarrierId", "C7");
@@ -57,5 +56,37 @@ public class RegistrationTest {
         String[] fromJad = {"D42", "C7", "U9"};
         assertArrayEquals(fromJad, register());
         assertArrayEquals(fromJad, stored());
+
+        RecordStore.deleteRecordStore("MotoReg");
+        Phone.properties.remove("UID");
+        Phone.properties.put("MotoRegURL", "http://localhost:" + answerInTwoParts() + "/register");
+        assertArrayEquals("an answer that comes in two parts", new String[] {"D5", "C5", "U5"}, register());
+    }
+
+    /** Answers one registration in two parts with a pause between them, as a slow network does. */
+    private static int answerInTwoParts() throws IOException {
+        final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            public void run() {
+                try {
+                    Socket client = listener.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    for (String line = request.readLine(); line != null && line.length() > 0; line = request.readLine()) {
+                    }
+                    String first = "<registration><device>D5</device><carr";
+                    String second = "ier>C5</carrier><uid>U5</uid></registration>";
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + (first.length() + second.length()) + "\r\n\r\n" + first).getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write(second.getBytes());
+                    client.close();
+                    listener.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+        return listener.getLocalPort();
     }
 }

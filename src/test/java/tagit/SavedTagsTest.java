@@ -69,7 +69,18 @@ public class SavedTagsTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(list, Phone.waitFor(MyIdsCanvas.class));
 
-        for (int count = 4; count > 0; count--) {
+        Phone.press(Phone.up);
+        TagRecord last = (TagRecord) store.loadTags().elementAt(2);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.fire);
+        Phone.press(Phone.fire);
+        assertSame("the new last row opens", last, ((TagRecord) Phone.field(Phone.waitFor(SongInfoCanvas.class), "currentTag")));
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(RecordForm.class);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(list, Phone.waitFor(MyIdsCanvas.class));
+
+        for (int count = 3; count > 0; count--) {
             while (((Integer) Phone.field(list, "selectedIndex")).intValue() > 0) {
                 Phone.press(Phone.up);
             }

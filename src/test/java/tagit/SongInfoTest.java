@@ -2,6 +2,9 @@ package tagit;
 
 import static org.junit.Assert.*;
 
+import java.util.List;
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -44,6 +47,15 @@ public class SongInfoTest {
         Phone.press(Phone.down);
         Phone.press(Phone.fire);
         assertEquals("song2 has only a wallpaper", here + "/wallpaper/song2", Phone.requests.lastElement());
+        TimerTask scrolling = null;
+        for (int i = 0; i < 40 && scrolling == null; i++) {
+            Thread.sleep(50);
+            scrolling = (TimerTask) Phone.field(info, "scrollTask");
+        }
+        info.resetView();
+        // the tasks that the host's MIDlet timer still runs
+        List running = (List) Phone.field(Phone.field(info, "scrollTimer"), "tasks");
+        assertFalse("resetView stopped the title's scrolling task", running.contains(scrolling));
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.down);

@@ -2,6 +2,8 @@ package tagit;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,6 +27,9 @@ public class StartTest {
             }
         }
         assertTrue("hint text drawn in the bitmap font", dark > 10);
+
+        // the splash painted before its loader thread has added a frame
+        new MainMenu(TAGit.instance).paint(Image.createImage(176, 220).getGraphics());
     }
 
     @Test

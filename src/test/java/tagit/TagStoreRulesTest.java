@@ -52,11 +52,17 @@ public class TagStoreRulesTest {
         assertEquals(9, tags.getNumRecords());
         assertEquals(9, images.getNumRecords());
         assertEquals("Track 9", ((TagRecord) store.loadTags().elementAt(0)).getPath());
+        store.removeTag(((TagRecord) store.loadTags().elementAt(0)).getTrackIndex());
 
         TagRecord bare = new TagRecord(null, "No Art", "Bare");
         assertTrue(store.saveTag(bare));
         assertEquals(-1, bare.getSequence());
-        assertEquals(9, images.getNumRecords());
+        assertEquals(8, images.getNumRecords());
+        Thread.sleep(5);
+        assertTrue(store.saveTag(new TagRecord(null, "Later", "Later")));
+        list = store.loadTags();
+        assertEquals("two new tags in one load, newest first", "Later", ((TagRecord) list.elementAt(0)).getPath());
+        assertEquals("Bare", ((TagRecord) list.elementAt(1)).getPath());
         SongInfoCanvas info = TAGit.instance.getTagScreen();
         info.setTag(bare);
         info.resetView();

@@ -43,7 +43,7 @@ public class Text_es extends Localizer
 		{ "NO", "No" },
 		{ "ID", "\u00a1Identifique una canci\u00f3n!" },
 		{ "ABOUT", "Acerca de" },
-		{ "UPGADE", "Actualizar" },
+		{ "UPGRADE", "Actualizar" },
 		{ "BACK", "Atr\u00e1s" },
 		{ "TAGGED_ON", "ID el" },
 		{ "AT", "a las" },

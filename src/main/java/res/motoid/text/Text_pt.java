@@ -39,7 +39,7 @@ public class Text_pt extends Localizer
 		{ "NO", "N\u00e3o" },
 		{ "ID", "Identifique uma M\u00fasica!" },
 		{ "ABOUT", "Sobre" },
-		{ "UPGADE", "Atualiza\u00e7\u00e3o" },
+		{ "UPGRADE", "Atualiza\u00e7\u00e3o" },
 		{ "BACK", "Voltar" },
 		{ "TAGGED_ON", "ID em" },
 		{ "AT", "as" },

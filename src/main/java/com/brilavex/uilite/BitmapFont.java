@@ -227,9 +227,9 @@ public final class BitmapFont
 						System.out.println("Couldn't parse letter name: " + tmpName);
 					else {
 						try {
-							// Takes four hex digits. Values from 8000 up overflow a short, so they
-							// are logged and the line is skipped.
-							int unicode = Short.parseShort(name, 16);
+							// Takes four hex digits. A non-hex digit is logged and the line is
+							// skipped.
+							int unicode = Integer.parseInt(name, 16);
 							char ch = (char) unicode;
 							charVec.addElement(new Character(ch));
 							glyphVec.addElement(glyph);

@@ -76,6 +76,7 @@ public class UiRulesTest {
         assertEquals(3, font.getStringWidth(" "));
         assertEquals(2, font.getStringWidth(":"));
         assertEquals(4, font.getStringWidth("\u00e1"));
+        assertEquals("a glyph above 7FFF", 3, font.getStringWidth("\u8a9e"));
         assertEquals(3 + 1 + 2 + 1 + 4 + 1 + 5, font.getStringWidth(" :\u00e1A"));
         assertEquals("an unknown char adds only spacing", 5 + 1 + 0 + 1 + 5, font.getStringWidth("A?A"));
         assertEquals(8, font.getStringHeight("A"));

@@ -411,8 +411,7 @@ public final class RecognitionThread implements Runnable{
             }
             System.out.println("Read: open input stream.");
             recognizedInputStream = httpConn.openInputStream();
-            // Bucket 4 reads byte by byte while available() reports data. It stops the first time
-            // that is zero, not at end of stream.
+            // Bucket 4 reads byte by byte to the end of the stream.
             if (app.getHandsetBucket() != 4) {
                 System.out.println("Start non-LG read.");
                 int numberOfBytesRead = 0;
@@ -422,11 +421,12 @@ public final class RecognitionThread implements Runnable{
                     fullResponse += responseChunk;
                 }
             } else {
-                // Read while bytes are available
+                // Read until the end of the stream
                 System.out.println("Start LG read.");
-                while (recognizedInputStream.available() > 0) {
+                int oneByte;
+                while ((oneByte = recognizedInputStream.read()) != -1) {
                     // Each byte is cast straight to a char, with no character decoding.
-                    fullResponse += (char) recognizedInputStream.read();
+                    fullResponse += (char) oneByte;
                 }
             }
         } catch (Exception e) {

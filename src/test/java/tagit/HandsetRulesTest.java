@@ -22,6 +22,23 @@ public class HandsetRulesTest {
     }
 
     @Test
+    public void bucket4ReadsARecognitionAnswerThatComesInTwoParts() throws Exception {
+        Phone.start();
+        Phone.properties.put("handsetID", "150");
+        Phone.properties.put("DeviceId", "D1");
+        Phone.properties.put("CarrierId", "C1");
+        Phone.properties.put("UID", "U1");
+        Phone.properties.put("recognitionURL",
+                Phone.answerInTwoParts("<ARTIST>Ana</ARTIST><TRACK_TI", "TLE>Song</TRACK_TITLE>") + "/recognize");
+        RecognitionThread recognition = new RecognitionThread(null, TAGit.instance);
+        recognition.start(new byte[0]);
+        for (int i = 0; i < 100 && recognition.getResult() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Song", recognition.getResult().getPath());
+    }
+
+    @Test
     public void localeIndexBoundaries() {
         String[][] cases = {{"es", "1"}, {"es-MX", "1"}, {"pt-BR", "2"}, {"en-US", "0"}, {"fr", "0"}, {"spa", "0"}};
         for (int i = 0; i < cases.length; i++) {

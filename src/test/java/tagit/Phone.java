@@ -2,15 +2,21 @@ package tagit;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Hashtable;
@@ -90,6 +96,34 @@ final class Phone {
         Server server = new Server(port, new File("stubs/catalogue"), "310");
         server.start();
         return server;
+    }
+
+    /**
+     * Serves one request and returns its address. The answer comes in two parts with a pause
+     * between them, as a slow network sends it.
+     */
+    static String answerInTwoParts(final String first, final String second) throws IOException {
+        final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            public void run() {
+                try {
+                    Socket client = listener.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    for (String line = request.readLine(); line != null && line.length() > 0; line = request.readLine()) {
+                    }
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + (first.length() + second.length()) + "\r\n\r\n" + first).getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write(second.getBytes());
+                    client.close();
+                    listener.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+        return "http://localhost:" + listener.getLocalPort();
     }
 
     /** Points the stand-in microphone at a clip of stubs/clips, or takes it away. */

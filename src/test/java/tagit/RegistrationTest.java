@@ -2,13 +2,6 @@ package tagit;
 
 import static org.junit.Assert.*;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
@@ -59,34 +52,8 @@ public class RegistrationTest {
 
         RecordStore.deleteRecordStore("MotoReg");
         Phone.properties.remove("UID");
-        Phone.properties.put("MotoRegURL", "http://localhost:" + answerInTwoParts() + "/register");
+        Phone.properties.put("MotoRegURL", Phone.answerInTwoParts("<registration><device>D5</device><carr",
+                "ier>C5</carrier><uid>U5</uid></registration>") + "/register");
         assertArrayEquals("an answer that comes in two parts", new String[] {"D5", "C5", "U5"}, register());
-    }
-
-    /** Answers one registration in two parts with a pause between them, as a slow network does. */
-    private static int answerInTwoParts() throws IOException {
-        final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        new Thread() {
-            public void run() {
-                try {
-                    Socket client = listener.accept();
-                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                    for (String line = request.readLine(); line != null && line.length() > 0; line = request.readLine()) {
-                    }
-                    String first = "<registration><device>D5</device><carr";
-                    String second = "ier>C5</carrier><uid>U5</uid></registration>";
-                    OutputStream out = client.getOutputStream();
-                    out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + (first.length() + second.length()) + "\r\n\r\n" + first).getBytes());
-                    out.flush();
-                    Thread.sleep(300);
-                    out.write(second.getBytes());
-                    client.close();
-                    listener.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }.start();
-        return listener.getLocalPort();
     }
 }

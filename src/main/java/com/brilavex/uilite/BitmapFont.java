@@ -103,9 +103,7 @@ public final class BitmapFont
 			Vector charVec = new Vector();
 			Vector glyphVec = new Vector();
 			// load from jar file
-			InputStream in = (objectClass == null
-					? (objectClass = loadClass("java.lang.Class"))
-					: objectClass).getResourceAsStream(fontName + ".txt");
+			InputStream in = Class.class.getResourceAsStream(fontName + ".txt");
 			StringBuffer sb = new StringBuffer();
 
 			// load font file info
@@ -145,12 +143,6 @@ public final class BitmapFont
 		}
 	}
 
-	/**
-	 * Class object for java.lang.Class, used only to reach getResourceAsStream; it is loaded on
-	 * first use.
-	 */
-	private static Class objectClass;
-	
 	/** Parse a line in the font data file; returns false for an empty line */
 	private boolean parseLine(String inLine, FontData fd, Vector charVec, Vector glyphVec) {
 		String str = inLine;
@@ -727,14 +719,6 @@ public final class BitmapFont
 			this.y = y;
 			this.width = width;
 			this.height = height;
-		}
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name); // Class.forName() initializes
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -76,8 +76,7 @@ public final class UiManager {
                     // The resource is looked up through java.lang.Class, so a relative path
                     // resolves against the java.lang package. The path needs a leading slash to
                     // name a resource at the jar root.
-                    inputStream = (classType == null ? (classType = 
-                    	UiManager.classForName("java.lang.Class")) : classType).getResourceAsStream(path);
+                    inputStream = Class.class.getResourceAsStream(path);
                     // Taken before parsing starts, so screens become visible while the file is
                     // still being read.
                     screens = parser.screens;
@@ -208,17 +207,6 @@ public final class UiManager {
         }
 
         return image;
-    }
-
-    static Class classType;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an error, so callers need no handler.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
         

@@ -41,14 +41,13 @@ public final class BarAnimation
 
   public final void paint(Graphics g)
   {
-    // Anchor 20 is TOP|LEFT.
-    g.drawImage(background, x, y, 20);
+    g.drawImage(background, x, y, Graphics.TOP | Graphics.LEFT);
 
     for (int i = 0; i < barOffsets.length; i++)
     {
       // Negative offsets mean the bar is hidden. Offsets 0..5 index the six bar images.
       if (barOffsets[i] >= 0)
-        g.drawImage(bars[barOffsets[i]], x + 20 + 3 * i, y + 20, 20);
+        g.drawImage(bars[barOffsets[i]], x + 20 + 3 * i, y + 20, Graphics.TOP | Graphics.LEFT);
     }
   }
 

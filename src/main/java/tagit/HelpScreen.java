@@ -3,6 +3,8 @@ package tagit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import com.brilavex.uilite.UiManager;
+
 public final class HelpScreen extends BaseCanvas
 {
   private TAGit app;
@@ -55,11 +57,10 @@ public final class HelpScreen extends BaseCanvas
 
   protected final void keyPressed(int keyCode)
   {
-    // Game actions 6, 1 and 8 are DOWN, UP and FIRE. The menu has four entries, 0..3, and wraps at
-    // both ends.
+    // The menu has four entries, 0..3, and wraps at both ends.
     switch (getGameAction(keyCode))
     {
-      case 6:
+      case DOWN:
         if (mode == MODE_MENU)
         {
           if (selectedIndex < 3)
@@ -68,7 +69,7 @@ public final class HelpScreen extends BaseCanvas
             this.selectedIndex = 0;
         }
         break;
-      case 1:
+      case UP:
         if (mode == MODE_MENU)
         {
           if (selectedIndex > 0)
@@ -77,7 +78,7 @@ public final class HelpScreen extends BaseCanvas
             this.selectedIndex = 3;
         }
         break;
-      case 8:
+      case FIRE:
         // FIRE is not gated on mode. Entry 3 is the upgrade link, and entries 0..2 open their help
         // page.
         if (selectedIndex == 3)
@@ -111,19 +112,19 @@ public final class HelpScreen extends BaseCanvas
       try {
         // Layout images helpimg0..helpimg3 mirror the selection index.
         for (int i = 0; i < 4; i++) {
-          com.brilavex.uilite.UiManager.getInstance().getImage("help_me", new StringBuffer().append("helpimg").append(i).toString()).visible = (i == selectedIndex);
+          UiManager.getInstance().getImage("help_me", "helpimg" + i).visible = (i == selectedIndex);
         }
-        com.brilavex.uilite.UiManager.getInstance().paint("help_me", g, this, true);
+        UiManager.getInstance().paint("help_me", g, this, true);
       }
       catch (Exception e) {
         // Layout errors are drawn as text at the top-left instead of being thrown.
-        g.drawString(new StringBuffer().append(e.toString()).append(e.getMessage()).toString(), 0, 0, 20);
+        g.drawString(e.toString() + e.getMessage(), 0, 0, Graphics.TOP | Graphics.LEFT);
       }
     }
     else if (mode == MODE_HELP) {
-      System.out.println(new StringBuffer().append("Drawing help_screen").append(selectedIndex).toString());
+      System.out.println("Drawing help_screen" + selectedIndex);
       // Each entry has its own layout, named help_screen0 to help_screen2.
-      com.brilavex.uilite.UiManager.getInstance().paint(new StringBuffer().append("help_screen").append(selectedIndex).toString(), g, this, true);
+      UiManager.getInstance().paint("help_screen" + selectedIndex, g, this, true);
     }
   }
 

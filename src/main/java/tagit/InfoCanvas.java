@@ -104,10 +104,10 @@ public final class InfoCanvas extends Canvas
     }
     catch (Exception e)
     {
-      Alert alert = new Alert("Error", new StringBuffer().append("Exception in leftSoftButton: ").append(e.toString()).append(" : ").append(e.getMessage()).toString(), null, AlertType.ERROR);
+      Alert alert = new Alert("Error", "Exception in leftSoftButton: " + e.toString() + " : " + e.getMessage(), null, AlertType.ERROR);
 
-      // -2 is Alert.FOREVER, so the alert stays until dismissed and then returns to this canvas.
-      alert.setTimeout(-2);
+      // The alert stays until dismissed and then returns to this canvas.
+      alert.setTimeout(Alert.FOREVER);
       this.app.display.setCurrent(alert, this);
     }
   }
@@ -139,9 +139,9 @@ public final class InfoCanvas extends Canvas
     }
     catch (Exception e)
     {
-      Alert alert = new Alert("Error", new StringBuffer().append("Error initializing InformationCanvas: ").append(e.toString()).append(" : ").append(e.getMessage()).toString(), null, AlertType.ERROR);
+      Alert alert = new Alert("Error", "Error initializing InformationCanvas: " + e.toString() + " : " + e.getMessage(), null, AlertType.ERROR);
 
-      alert.setTimeout(-2);
+      alert.setTimeout(Alert.FOREVER);
       app.display.setCurrent(alert, this);
     }
   }
@@ -174,21 +174,17 @@ public final class InfoCanvas extends Canvas
     g.fillRect(0, 0, getWidth(), getHeight());
 
     if (topImage != null)
-      g.drawImage(topImage, 0, 0, 20);
+      g.drawImage(topImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     if (middleImage != null)
     {
-      Graphics graphics = g;
-      Image image = middleImage;
-      int n = 0;
       int y;
       if (topImage == null) {
         y = 0;
       }
       else {
-        int x = 0;
-        y = x + topImage.getHeight();
+        y = topImage.getHeight();
       }
-      graphics.drawImage(image, n, y, 20);
+      g.drawImage(middleImage, 0, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // The border, inner box and message are offset by topImage's height, so they need topImage
@@ -207,11 +203,11 @@ public final class InfoCanvas extends Canvas
 
     if (message != null)
     {
-      g.drawString(message, innerX + 10, innerY + topImage.getHeight() + 10, 20);
+      g.drawString(message, innerX + 10, innerY + topImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
     }
 
     // Pinned to the real screen bottom, not canvasHeight.
     if (bottomImage != null)
-      g.drawImage(bottomImage, 0, getHeight() - bottomImage.getHeight(), 20);
+      g.drawImage(bottomImage, 0, getHeight() - bottomImage.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 }

@@ -357,7 +357,7 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
             }
         }
 
-        if ((menuOpen)) {
+        if (menuOpen) {
             Screen submenu = UiManager.getInstance().getScreen(menuName);
             if (submenu == null) return;
             paintItems(g, submenu);
@@ -392,7 +392,6 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
                 loadFrames();
                 repaint();
 
-                Thread.currentThread();
                 // Short pause after the repaint request so the first pulse frame can show before
                 // the UI definition is loaded.
                 Thread.sleep(50);

@@ -12,6 +12,10 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
+import com.brilavex.uilite.Screen;
+import com.brilavex.uilite.TextElement;
+import com.brilavex.uilite.UiManager;
+
 /**
  * This {@link Canvas} subclass is used to display the main audio recording
  * screen. It also handles the recorder and audio submitter, switching between
@@ -229,8 +233,8 @@ public final class RecordForm extends Canvas implements Runnable {
 
 		  // The error screen.
 		  
-		  com.brilavex.uilite.TextElement dialogText = null;
-		  com.brilavex.uilite.TextElement btnText = null;
+		  TextElement dialogText = null;
+		  TextElement btnText = null;
 		    
 		  // resultCode selects the text pair. An unknown code leaves both null, and only the
 		  // dialog itself is drawn.
@@ -238,16 +242,16 @@ public final class RecordForm extends Canvas implements Runnable {
 		  default:
 		    break;
 		  case 0:
-		    dialogText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "nomatch");
-		    btnText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "tryagain");
+		    dialogText = UiManager.getInstance().getText("error_dialog", "nomatch");
+		    btnText = UiManager.getInstance().getText("error_dialog", "tryagain");
 		    break;
 		  case 1:
-		    dialogText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "record");
-		    btnText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "tryagain");
+		    dialogText = UiManager.getInstance().getText("error_dialog", "record");
+		    btnText = UiManager.getInstance().getText("error_dialog", "tryagain");
 		    break;
 		  case 2:
-		    dialogText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "network");
-		    btnText = com.brilavex.uilite.UiManager.getInstance().getText("error_dialog", "tryagain");
+		    dialogText = UiManager.getInstance().getText("error_dialog", "network");
+		    btnText = UiManager.getInstance().getText("error_dialog", "tryagain");
 		  }
 
 		  if(dialogText!=null)
@@ -255,7 +259,7 @@ public final class RecordForm extends Canvas implements Runnable {
 
 		  if(btnText!=null)
 			btnText.visible = true;
-		  com.brilavex.uilite.UiManager.getInstance().getScreen("error_dialog").paint(g, this, true);
+		  UiManager.getInstance().getScreen("error_dialog").paint(g, this, true);
 		  
 		  if(dialogText!=null)
 			dialogText.visible = false;
@@ -264,16 +268,16 @@ public final class RecordForm extends Canvas implements Runnable {
 		} else if (animating) {
 			// (frameIndex == -1) means a new animation
 			if (frameIndex == -1) {
-			  com.brilavex.uilite.Screen screen;
+			  Screen screen;
 			  if (screenMode == 2) {	
 		        System.out.println("About to draw analyzing screen.");
-		        screen = com.brilavex.uilite.UiManager.getInstance().getScreen("analyzing");
+		        screen = UiManager.getInstance().getScreen("analyzing");
 		        screen.paint(g, this, true);
 
 			  } 
 			  else if (screenMode == 1) {
 		  	    System.out.println("About to draw recording screen.");
-		        screen = com.brilavex.uilite.UiManager.getInstance().getScreen("recording");
+		        screen = UiManager.getInstance().getScreen("recording");
 		        screen.paint(g, this, true);
 		        recordingAnimation.drawBackground(g);
 			  }
@@ -444,11 +448,11 @@ public final class RecordForm extends Canvas implements Runnable {
 	pollDelay = 1111;
 	recordingAnimation.setFrame(0);
 	repaint();
-	Thread.currentThread().sleep(200);
+	Thread.sleep(200);
 	playSound(startSoundPath);
 
 	// Let the start sound play before recording.
-	Thread.currentThread().sleep(2000);
+	Thread.sleep(2000);
 	recorder.start();
 	
 	// Wait no more than 20 seconds for the recording.
@@ -462,7 +466,7 @@ public final class RecordForm extends Canvas implements Runnable {
 	) {
 		// Spin while waiting for recording to complete, max 20 seconds
 		showAnimation();
-		Thread.currentThread().sleep(pollDelay);
+		Thread.sleep(pollDelay);
 	}
 	// If recording timed out, stop it and mark it as failed.
 	if (System.currentTimeMillis() >= endTime) {
@@ -493,9 +497,9 @@ public final class RecordForm extends Canvas implements Runnable {
 	screenMode = 2;
 	frameIndex = -1;
 	pollDelay = 100;
-	Thread.currentThread().sleep(200);
+	Thread.sleep(200);
 	playSound(transmitSoundPath);
-	Thread.currentThread().sleep(200);
+	Thread.sleep(200);
 
 	/**
 	 * DOWNLOADING.
@@ -520,7 +524,7 @@ public final class RecordForm extends Canvas implements Runnable {
 	) {
 		// Spin while waiting for the tag to be retrieved, max 60 seconds
 		showAnimation();
-		Thread.currentThread().sleep(pollDelay);
+		Thread.sleep(pollDelay);
 	}
 	downloading = false;
 	System.out.println("-- Done downloading");

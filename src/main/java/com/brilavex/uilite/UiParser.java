@@ -6,7 +6,9 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Builds screens from a markup stream. Element tags do not nest: a start tag inside another
@@ -22,7 +24,7 @@ public final class UiParser {
     public Screen currentScreen = null;
 
     public final void parse(InputStream inputStream) {
-        org.kxml2.io.KXmlParser parser = new org.kxml2.io.KXmlParser();
+        KXmlParser parser = new KXmlParser();
         boolean hasMoreData = true;
         int xmlEventType = 0;
 
@@ -56,7 +58,7 @@ public final class UiParser {
         }
     }
 
-    private void parseStartTag(org.kxml2.io.KXmlParser p) throws IOException, org.xmlpull.v1.XmlPullParserException {
+    private void parseStartTag(KXmlParser p) throws IOException, XmlPullParserException {
 
         p.require(XmlPullParser.START_TAG, null, null);
 
@@ -87,7 +89,7 @@ public final class UiParser {
         parseAttributes(p, currentElement);
     }
 
-    private void parseEndTag(org.kxml2.io.KXmlParser parser) throws IOException, org.xmlpull.v1.XmlPullParserException {
+    private void parseEndTag(KXmlParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.END_TAG, null, null);
 
         String tagName = parser.getName().toLowerCase();
@@ -122,7 +124,7 @@ public final class UiParser {
      * Each attribute is set inside its own try, so a bad value is logged and skipped while the
      * rest still apply. Attribute names are matched ignoring case; values are not.
      */
-    private static boolean parseAttributes(org.kxml2.io.KXmlParser parser, Rect current) throws IOException, org.xmlpull.v1.XmlPullParserException {
+    private static boolean parseAttributes(KXmlParser parser, Rect current) throws IOException, XmlPullParserException {
         int attribs = parser.getAttributeCount();
         String name, value, lowerName = null;
         Vector tempVect = null;
@@ -153,9 +155,9 @@ public final class UiParser {
                     current.name = value;
                 } else if (lowerName.equals("vis") || lowerName.equals("visible")) {
                     // Only the exact value "true" sets the flag; "TRUE" or "yes" clear it.
-                    current.visible = value.equals("true") ? true : false;
+                    current.visible = value.equals("true");
                 } else if (lowerName.equals("clip")) {
-                    current.clip = value.equals("true") ? true : false;
+                    current.clip = value.equals("true");
                 } else if (lowerName.equals("color")) {
                     // Colors are hex with an optional 0x prefix: "0xff0000" and "ff0000" both give
                     // red, while "#ff0000" fails to parse.
@@ -166,7 +168,7 @@ public final class UiParser {
                 } else if (current instanceof ImageElement) {
                     ImageElement cur = (ImageElement)current;
                     if (lowerName.equals("cache")) {
-                        cur.cache = value.equals("true") ? true : false;
+                        cur.cache = value.equals("true");
                     } else if (lowerName.equals("index")) {
                         cur.index = Integer.parseInt(value);
                     } else if (lowerName.equals("image")) {
@@ -194,7 +196,7 @@ public final class UiParser {
                         // appears earlier in the same tag.
                         cur.setFont(value);
                     } else if (lowerName.equals("cache")) {
-                        cur.setCache(value.equals("true") ? true : false);
+                        cur.setCache(value.equals("true"));
                     } else if (lowerName.equals("fontcolor")) {
                         cur.setFontColor(value);
                     } else if (lowerName.startsWith("text")) {

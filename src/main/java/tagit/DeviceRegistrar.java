@@ -86,8 +86,7 @@ public final class DeviceRegistrar {
      */
     private boolean loadFromRecordStore() {
         try {
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore("MotoReg", false);
+            RecordStore rs = RecordStore.openRecordStore("MotoReg", false);
             if (rs == null) {
                 return false;
             }
@@ -211,7 +210,6 @@ public final class DeviceRegistrar {
         } catch (IOException e) {
             // I/O failures are dropped, and the fields keep whatever values were set before the
             // failure.
-            e.toString();
         } finally {
             // Each close is attempted in turn; an exception from one skips the rest.
             try {

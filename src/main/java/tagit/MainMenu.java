@@ -43,8 +43,6 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
     public MainMenu(TAGit app) {
         this.app = app;
         setFullScreenMode(true);
-        int canvasHeight = getHeight();
-        int canvasWidth = getWidth();
 
         try {
             logo = Image.createImage(ResourcePaths.splashImagePath);

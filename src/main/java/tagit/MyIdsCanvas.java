@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import com.brilavex.uilite.ImageElement;
@@ -93,8 +92,7 @@ public final class MyIdsCanvas extends BaseCanvas {
         try {
             library = app.getSidCollector();
             resultsScreen = app.getRecordForm();
-                    
-            int lineHeight = Font.getFont(Font.FACE_SYSTEM).getHeight();
+
             // number of rows displayed simultaneously
             visibleRows = 3;
             // set up options menu

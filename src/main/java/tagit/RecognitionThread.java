@@ -145,12 +145,11 @@ public final class RecognitionThread implements Runnable{
         {
             in = new ByteArrayInputStream(payload);
 
-            HttpConnection http = (HttpConnection) Connector.open(url);
-            conn = http;
-            http.setRequestMethod(HttpConnection.POST);
+            conn = (HttpConnection) Connector.open(url);
+            conn.setRequestMethod(HttpConnection.POST);
 
-            http.setRequestProperty("Content-type", "application/octet-stream");
-            out = http.openOutputStream();
+            conn.setRequestProperty("Content-type", "application/octet-stream");
+            out = conn.openOutputStream();
 
             int l;
             while ((l = in.read(buf)) != -1)
@@ -291,10 +290,7 @@ public final class RecognitionThread implements Runnable{
             open = response.indexOf(trackOpenTag);
             close = response.indexOf(trackCloseTag);
             if (open != -1 && close != -1) {
-
-                String temp = response.substring(open+trackOpenTag.length(), close);
-
-                track = temp;
+                track = response.substring(open+trackOpenTag.length(), close);
             }
 
             // Album, artist and track may each be null here if their tags were missing.

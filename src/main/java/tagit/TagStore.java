@@ -80,16 +80,15 @@ public final class TagStore {
                 } else {
                 	// bucket 4 builds the strings char by char
                 	for(int i = 0; i < current.length; i++) {
-                		strA = strA +""+ (char)current[i];
+                		strA += (char) current[i];
                 	}
                 	for(int i = 0; i < location.length; i++) {
-                		strB = strB +""+ (char)location[i];
+                		strB += (char) location[i];
                 	}
                 }
-                int magic = strA.indexOf(MAGIC_VALUE);
                 // A record with no separator or a non-numeric prefix throws here and fails the
                 // enumeration.
-                valA = Long.parseLong(strA.substring(0, magic));
+                valA = Long.parseLong(strA.substring(0, strA.indexOf(MAGIC_VALUE)));
                 valB = Long.parseLong(strB.substring(0, strB.indexOf(MAGIC_VALUE)));
                 // compare timestamps, newest first
                 if(valA > valB) {
@@ -343,7 +342,7 @@ public final class TagStore {
         if (app.getHandsetBucket() == 4) {
             str = "";
             for(int i = 0; i < tagData.length; i++) {
-                str = str +""+ (char)tagData[i];
+                str += (char) tagData[i];
             }
         } else {
             str = new String(tagData);

@@ -23,7 +23,7 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
     private boolean exitConfirm = false;
     private RecordForm recordForm;
     public MyIdsCanvas idsForm;
-    public HelpScreen settingsForm;
+    public HelpScreen helpScreen;
     private TAGit app;
     private Thread thread = null;
     private int selectedIndex = 0;
@@ -56,7 +56,7 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
     private void enterMenu() {
         menuReady = true;
         selectedIndex = 0;
-        idStore = app.getSidCollector();
+        idStore = app.getTagStore();
         loadMenuIds();
 
     }
@@ -164,7 +164,7 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
                             showIdsForm();
                             break;
                         case 2:
-                            showSettingsForm();
+                            showHelpScreen();
                             break;
                         case 3:
                             exitConfirm = true;
@@ -253,7 +253,7 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
                 idsForm = new MyIdsCanvas(app);
             }
             if (idStore == null)
-                idStore = app.getSidCollector();
+                idStore = app.getTagStore();
         } catch (Exception e) {
             showError("initializing myIDsForm", e);
         }
@@ -269,14 +269,14 @@ public final class MainMenu extends BaseCanvas implements Runnable, CommandListe
     }
 
 
-    private void showSettingsForm() {
-        if (settingsForm == null) {
-            settingsForm = new HelpScreen(app);
+    private void showHelpScreen() {
+        if (helpScreen == null) {
+            helpScreen = new HelpScreen(app);
         }
         app.screenManager.push(this);
-        app.display.setCurrent(settingsForm);
+        app.display.setCurrent(helpScreen);
         // Set after the screen is current so it can return to this canvas.
-        settingsForm.setPreviousCanvas(this);
+        helpScreen.setPreviousCanvas(this);
     }
 
 

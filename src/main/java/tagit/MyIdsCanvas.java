@@ -47,7 +47,7 @@ public final class MyIdsCanvas extends BaseCanvas {
     private int scrollTop = 0;
     private int previousSelected = 0;
     private TagRecord currentSong;
-    private TagRecord m_LastSong = null;
+    private TagRecord lastSong = null;
     private int rowIndex = 0;
 
     // Scrolling text threads:
@@ -90,7 +90,7 @@ public final class MyIdsCanvas extends BaseCanvas {
         doUpdate = true;
         
         try {
-            library = app.getSidCollector();
+            library = app.getTagStore();
             resultsScreen = app.getRecordForm();
 
             // number of rows displayed simultaneously
@@ -105,12 +105,12 @@ public final class MyIdsCanvas extends BaseCanvas {
             setOptionsMenu();
             loadScrollbar();
             initialized = true;
-            m_LastSong = null;
+            lastSong = null;
             trackStr = null;
             artistStr = null;
             artistOffset = -20;
             trackOffset = -20;
-            m_LastSong = null;
+            lastSong = null;
         } catch (Exception e) {
             Alert alert = new Alert("Error",
                     "Error while initializing myIDsForm: " + e.toString()
@@ -127,8 +127,8 @@ public final class MyIdsCanvas extends BaseCanvas {
     }
 
     /**
-     * Action codes: 1 removes the selected song (reloadSongs), 2 opens the options screen, and 3
-     * asks for exit confirmation. Without songs, code 1 is left out, so removal is never offered
+     * Action codes: 1 removes the selected song (deleteSelectedSong), 2 opens the help screen, and
+     * 3 asks for exit confirmation. Without songs, code 1 is left out, so removal is never offered
      * on an empty list. menuSize always equals action.length.
      */
     private void setOptionsMenu() {
@@ -156,7 +156,7 @@ public final class MyIdsCanvas extends BaseCanvas {
      */
     public final void loadSongs() {
         if (library == null) {
-            library = app.getSidCollector();
+            library = app.getTagStore();
         }
         try {
             songs = library.loadTags();
@@ -264,10 +264,10 @@ public final class MyIdsCanvas extends BaseCanvas {
                     // execute action (codes are set in setOptionsMenu)
                     switch (action[menuIndex]) {
                     case 1:
-                        reloadSongs();
+                        deleteSelectedSong();
                         break;
                     case 2:
-                        showOptionsScreen();
+                        showHelpScreen();
                         break;
                     case 3:
                         exitRequest = true;
@@ -345,13 +345,13 @@ public final class MyIdsCanvas extends BaseCanvas {
         }
     }
 
-    private void showOptionsScreen() {
-        if (app.mainScreen.settingsForm == null) {
-            app.mainScreen.settingsForm = new HelpScreen(app);
+    private void showHelpScreen() {
+        if (app.mainScreen.helpScreen == null) {
+            app.mainScreen.helpScreen = new HelpScreen(app);
         }
         app.screenManager.push(this);
-        app.display.setCurrent(app.mainScreen.settingsForm);
-        app.mainScreen.settingsForm.setPreviousCanvas(this);
+        app.display.setCurrent(app.mainScreen.helpScreen);
+        app.mainScreen.helpScreen.setPreviousCanvas(this);
     }
 
     /**
@@ -371,9 +371,9 @@ public final class MyIdsCanvas extends BaseCanvas {
      * Deletes the selected song from the store and takes the returned vector as the new list. An
      * empty result sends the user to the main screen.
      */
-    private void reloadSongs() {
+    private void deleteSelectedSong() {
         songs = library.removeTag(((TagRecord) songs.elementAt(selectedIndex))
-                .getTrackIndex());
+                .getRecordId());
         songCount = songs.size();
         // Removing the last row moves the selection up to the new last row.
         if (selectedIndex >= songCount && songCount > 0) {
@@ -562,7 +562,7 @@ public final class MyIdsCanvas extends BaseCanvas {
                     if (i == selectedIndex) {
                         sel.visible = true;
                         item.visible = false;
-                        m_LastSong = currentSong;
+                        lastSong = currentSong;
                         // trackStr gets the title element and artistStr the path element, matching
                         // what drawScrolling loads into them. Clearing the texts makes
                         // drawScrolling reload and re-measure them.
@@ -647,7 +647,7 @@ public final class MyIdsCanvas extends BaseCanvas {
      * Scrolls the selected title first and starts the path only once the title has finished.
      */
     private void drawScrolling(Graphics g) {        
-        if (m_LastSong == null) {
+        if (lastSong == null) {
             return;
         }
         
@@ -665,7 +665,7 @@ public final class MyIdsCanvas extends BaseCanvas {
         // a 1.5 s pause at 2 pixels per 100 ms tick. The text scrolls only if it is wider than its
         // element.
         if (trackText == null && trackStr != null) {
-            trackText = m_LastSong.getTitle();
+            trackText = lastSong.getTitle();
             trackScroll = false;
             
             trackStr.setText(trackText, 0);
@@ -673,7 +673,7 @@ public final class MyIdsCanvas extends BaseCanvas {
             trackStr.textColor = 0;
             trackOffset = -30;
             x = 0;
-            trackWidth = trackStr.getWidth2();
+            trackWidth = trackStr.getDrawnWidth();
             if (trackWidth > trackStr.width) {
                 trackScroll = true;
                 trackStr.setCache(true);
@@ -683,13 +683,13 @@ public final class MyIdsCanvas extends BaseCanvas {
         }
         
         if (artistText == null && artistStr != null) {
-            artistText = m_LastSong.getPath();
+            artistText = lastSong.getPath();
             artistScroll = false;
             
             artistStr.setText(artistText, 0);
             artistStr.dirty = true;
             artistStr.textColor = 0;
-            artistWidth = artistStr.getWidth2();
+            artistWidth = artistStr.getDrawnWidth();
             artistOffset = -30;
             y = 0;
             if (artistWidth > artistStr.width) {

@@ -17,7 +17,7 @@ public final class RecognitionThread implements Runnable{
     /**
      * The constructor always replaces this with the handset id.
      */
-    private String recognitionId = "69";
+    private String handsetId = "69";
     private String ownerId;
     /**
      * Set from the SUBSCRIPTION element of the last parsed response.
@@ -35,7 +35,7 @@ public final class RecognitionThread implements Runnable{
         this.app = midlet;
 
         this.ownerId = midlet.getCarrierDeviceId();
-        this.recognitionId = midlet.getHandsetId();
+        this.handsetId = midlet.getHandsetId();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class RecognitionThread implements Runnable{
     private TagRecord recognize(byte[] recording)
     {
         DeviceRegistrar reg = null;
-        String recognitionUrl = app.getRecognitionUrl() + "?id=" + recognitionId + "&ownerIdentifier="+ownerId+"&ph=1111111111";
+        String recognitionUrl = app.getRecognitionUrl() + "?id=" + handsetId + "&ownerIdentifier="+ownerId+"&ph=1111111111";
 
         String loadedPreload;
         // preload is embedded in url for post

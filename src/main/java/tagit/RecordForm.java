@@ -30,7 +30,7 @@ import com.brilavex.uilite.UiManager;
 public final class RecordForm extends Canvas implements Runnable {
 
 	/** Store for retrieved tags. */
-	private TagStore sidCollector;
+	private TagStore tagStore;
 	private Player player;
 	/** The TAGit object to which this {@link RecordForm} is bound. */
 	public TAGit app;
@@ -99,13 +99,13 @@ public final class RecordForm extends Canvas implements Runnable {
 	  // Reapplied in showNotify and restart.
 	  this.setFullScreenMode(true);
 	  this.animFrames = new Vector();
-	  app.getAudioSubmitter();
+	  app.getInfoCanvas();
 	  tag = new TagRecord(null, null, null);
 	  this.app = app;
 	  this.tagScreen = app.getTagScreen();
 	  // Makes the tag screen return here. showTagResult sets this again for each result.
 	  this.tagScreen.setPreviousScreen(this);
-	  sidCollector=app.getSidCollector();
+	  tagStore=app.getTagStore();
 	  
 	  getHeight();
 	  getWidth();
@@ -598,12 +598,12 @@ public final class RecordForm extends Canvas implements Runnable {
 	  resultCode = 0;
 	  repaint();
 	} else {
-	if(sidCollector==null) {
-	  throw new Exception("sidCollector was null!");
+	if(tagStore==null) {
+	  throw new Exception("tagStore was null!");
 	}
 	// If saving fails, app.showError shows the no-space alert, which returns to the main menu when
 	// dismissed.
-	if(!sidCollector.saveTag(tag)){
+	if(!tagStore.saveTag(tag)){
 	  app.showError();
 	  return;
 	}

@@ -115,7 +115,7 @@ public final class SongInfoCanvas extends BaseCanvas {
         this.setFullScreenMode(true);
         // The store is fetched once here. setupSubMenu and openStoreScreen fetch it again only if
         // it is still null.
-        tagStore = midlet.getSidCollector();
+        tagStore = midlet.getTagStore();
         scrollDisabled = false;
         selectedIndex = 0;
         initialized = false;
@@ -157,7 +157,7 @@ public final class SongInfoCanvas extends BaseCanvas {
         // album art init
         try {
             // image record of the tag, if there is one
-            int recId = currentTag.getSequence();
+            int recId = currentTag.getImageId();
             albumImage = null;
             
             // The album art goes where the layout puts it. If the layout does not define it, it
@@ -243,17 +243,17 @@ public final class SongInfoCanvas extends BaseCanvas {
 		Vector locVec = null;
 		
         if(tagStore == null) {
-        	tagStore = midlet.getSidCollector();
+        	tagStore = midlet.getTagStore();
         }
         
         try {
             locVec = tagStore.loadTags();
         } catch (Exception e) {
-            System.out.println("TagResultsCanvas.setupSubMenu: Error w/ initting SID collector: ");
+            System.out.println("SongInfoCanvas.setupSubMenu: Error loading the tag store: ");
             e.printStackTrace();
         }        
 		
-		// Action codes are 1 delete the tag, 2 open the sub screen, 3 ask to exit and 4 open the
+		// Action codes are 1 delete the tag, 2 open the help screen, 3 ask to exit and 4 open the
 		// saved tags. menuSelection indexes this array, so item k of the screen named menuName
 		// triggers menuActions[k].
 		if(locVec != null && locVec.size() > 1) {
@@ -405,7 +405,7 @@ public final class SongInfoCanvas extends BaseCanvas {
 		    					deleteCurrentTag();
 		    					break;
 		    				case 2:
-		    					openSubScreen();
+		    					openHelpScreen();
 		    					break;
 		    				case 3:
 		    					exitConfirm = true;
@@ -470,16 +470,16 @@ public final class SongInfoCanvas extends BaseCanvas {
     	repaint();
     }
 
-    /** Opens the sub screen and makes it return here. */
-    private void openSubScreen() {
-        // The sub screen is created once and reused. Its back target is set to this canvas each
+    /** Opens the help screen and makes it return here. */
+    private void openHelpScreen() {
+        // The help screen is created once and reused. Its back target is set to this canvas each
         // time.
-        if (midlet.mainScreen.settingsForm == null) {
-            midlet.mainScreen.settingsForm = new HelpScreen(midlet);
+        if (midlet.mainScreen.helpScreen == null) {
+            midlet.mainScreen.helpScreen = new HelpScreen(midlet);
         }
         midlet.screenManager.push(this);
-        midlet.display.setCurrent(midlet.mainScreen.settingsForm);
-        midlet.mainScreen.settingsForm.setPreviousCanvas(this);
+        midlet.display.setCurrent(midlet.mainScreen.helpScreen);
+        midlet.mainScreen.helpScreen.setPreviousCanvas(this);
     }
 
     /**
@@ -490,7 +490,7 @@ public final class SongInfoCanvas extends BaseCanvas {
         Vector tags;
         // removeTag returns the remaining tags. If any are left, the first one is shown and the
         // view is rebuilt in place; otherwise the main screen is shown.
-        if ((tags = tagStore.removeTag(currentTag.getTrackIndex())) != null && tags.size() != 0) {
+        if ((tags = tagStore.removeTag(currentTag.getRecordId())) != null && tags.size() != 0) {
             currentTag = (TagRecord) tags.elementAt(0);
             initialized = false;
             initialize();
@@ -526,7 +526,7 @@ public final class SongInfoCanvas extends BaseCanvas {
                 midlet.mainScreen.idsForm = new MyIdsCanvas(midlet);
             }
             if (tagStore == null) {
-                tagStore = midlet.getSidCollector();
+                tagStore = midlet.getTagStore();
             }
         } catch (Exception e) {
         }
@@ -624,7 +624,7 @@ public final class SongInfoCanvas extends BaseCanvas {
 	    	artistScrollX = -30;
 	    	scrollX1 = 0;
 	    	
-	    	artistWidth = artistText.getWidth2();
+	    	artistWidth = artistText.getDrawnWidth();
 	    	
 	        if (artistWidth > artistText.width) {
 	        	artistScrolling = true;
@@ -640,7 +640,7 @@ public final class SongInfoCanvas extends BaseCanvas {
         	trackText.setText(track, 0);
         	trackText.dirty = true;
         	trackText.textColor = 0;
-        	trackWidth = trackText.getWidth2();
+        	trackWidth = trackText.getDrawnWidth();
 
 	    	trackScrollX = -30;
 	    	scrollX2 = 0;

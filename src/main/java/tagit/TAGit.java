@@ -25,9 +25,9 @@ public class TAGit extends MIDlet {
 
 	/** Recognition URL, obtained from JAD file. */
 	private String recognitionUrl;
-	private TagStore sidCollector = null;
+	private TagStore tagStore = null;
 	private RecordForm recordForm = null;
-	private InfoCanvas audioSubmitter = null;
+	private InfoCanvas infoCanvas = null;
 	private SongInfoCanvas tagScreen = null;
 	
 	/** Constructor. Start in paused state. */
@@ -87,11 +87,11 @@ public class TAGit extends MIDlet {
 		instance = null;
 	}
 
-	public final TagStore getSidCollector() {
-	  if(sidCollector==null) synchronized(this) {
-		sidCollector = new TagStore(this);
+	public final TagStore getTagStore() {
+	  if(tagStore==null) synchronized(this) {
+		tagStore = new TagStore(this);
 	  }
-	  return sidCollector;
+	  return tagStore;
 	}
 	
 	public final SongInfoCanvas getTagScreen() {
@@ -101,11 +101,11 @@ public class TAGit extends MIDlet {
 	  return tagScreen;
 	}
 	
-	public final InfoCanvas getAudioSubmitter() {
-	  if(audioSubmitter==null) {
-		audioSubmitter = new InfoCanvas(this);
+	public final InfoCanvas getInfoCanvas() {
+	  if(infoCanvas==null) {
+		infoCanvas = new InfoCanvas(this);
 	  }
-	  return audioSubmitter;
+	  return infoCanvas;
 	}
 	
 	public final RecordForm getRecordForm() {

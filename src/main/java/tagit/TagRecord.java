@@ -5,7 +5,7 @@ import java.util.TimeZone;
 
 public final class TagRecord {
 
-    private int sequence;
+    private int imageId;
     private String path;
     private String artist;
     private String title;
@@ -15,21 +15,21 @@ public final class TagRecord {
     private String year;
     private String date;
     private long timestamp;
-    private int trackIndex;
+    private int recordId;
     private Calendar calendar;
     private String notes;
     private String lyrics;
 
     /**
-     * Track index and sequence start at -1 as unset. Date and timestamp come from one Calendar
+     * Record id and image id start at -1 as unset. Date and timestamp come from one Calendar
      * read here, so they always describe the same moment.
      */
     public TagRecord(String artist, String title, String path) {
         this.path = path;
         this.artist = artist;
         this.title = title;
-        trackIndex = -1;
-        sequence = -1;
+        recordId = -1;
+        imageId = -1;
         calendar = Calendar.getInstance(TimeZone.getDefault());
         date = formatDate();
         timestamp = calendar.getTime().getTime();
@@ -76,8 +76,8 @@ public final class TagRecord {
         return path;
     }
 
-    public final int getTrackIndex() {
-        return trackIndex;
+    public final int getRecordId() {
+        return recordId;
     }
 
     public final String getDate() {
@@ -91,8 +91,8 @@ public final class TagRecord {
         this.date = d;
     }
 
-    public final void setTrackIndex(int t) {
-        this.trackIndex = t;
+    public final void setRecordId(int t) {
+        this.recordId = t;
     }
 
     public final long getTimestamp() {
@@ -131,12 +131,12 @@ public final class TagRecord {
         return album;
     }
 
-    public final void setSequence(int s) {
-        this.sequence = s;
+    public final void setImageId(int s) {
+        this.imageId = s;
     }
 
-    public final int getSequence() {
-        return sequence;
+    public final int getImageId() {
+        return imageId;
     }
 
     public final void setYear(String y) {

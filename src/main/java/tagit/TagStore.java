@@ -48,7 +48,7 @@ public final class TagStore {
 	private boolean changed;
     
     /** Reads the image files of new tags */
-    private ResourceLoader codec;
+    private ResourceLoader resourceLoader;
     
     /**
      * Sets up 2 recordstores: one for the tags, one for the images
@@ -61,7 +61,7 @@ public final class TagStore {
         openTagStore();
         openImageStore();
         changed = false;
-    	codec = new ResourceLoader(app);
+    	resourceLoader = new ResourceLoader(app);
         // comparator init
         tagComparator = new RecordComparator() {
             public int compare(byte[] current, byte[] location) {
@@ -199,7 +199,7 @@ public final class TagStore {
      */
     public boolean saveTag(TagRecord tagRecord) {
         byte[] tagData;
-        int trackIndex;
+        int recordId;
         boolean success = false;
         
         try {
@@ -212,14 +212,14 @@ public final class TagStore {
             // 9 is deleted along with its image. With ten stored, one is removed and the new tag
             // makes ten again.
             while (tagRecords.getNumRecords() >= 10) {
-                trackIndex = ((TagRecord)
-                        tags.elementAt(9)).getTrackIndex();
-                TagRecord temp = readTag(trackIndex);
+                recordId = ((TagRecord)
+                        tags.elementAt(9)).getRecordId();
+                TagRecord temp = readTag(recordId);
                 int recId;
-                if ((recId = temp.getSequence()) > 0) {
+                if ((recId = temp.getImageId()) > 0) {
                     imageRecords.deleteRecord(recId);
                 }
-                tagRecords.deleteRecord(trackIndex);
+                tagRecords.deleteRecord(recordId);
                 tags.removeElementAt(9);
             }
             // Without image data the image id is -1, which loadImage and SongInfoCanvas treat as
@@ -227,7 +227,7 @@ public final class TagStore {
             pendingImage = encodeImage(tagRecord);
             int imageIndex = pendingImage != null
                     ? imageRecords.addRecord(pendingImage, 0, pendingImage.length) : -1;
-            tagRecord.setSequence(imageIndex);
+            tagRecord.setImageId(imageIndex);
             
             String imstr = Integer.toString(imageIndex);
             // Ten fields, each followed by the separator, in the order readTag expects. Null
@@ -245,8 +245,8 @@ public final class TagStore {
             tagData = str.getBytes();
             // The new tag is not put into the vector here. The record listener marks the store
             // changed, so a later loadTags picks it up.
-            trackIndex = tagRecords.addRecord(tagData, 0, tagData.length);
-            tagRecord.setTrackIndex(trackIndex);
+            recordId = tagRecords.addRecord(tagData, 0, tagData.length);
+            tagRecord.setRecordId(recordId);
             success = true;
         } catch (Exception re) {
             // Any failure returns false, even after older tags have already been trimmed.
@@ -280,7 +280,7 @@ public final class TagStore {
         	TagRecord temp = readTag(tagId);
             int recId;
             // The image is deleted before the tag record because its id is read from that record.
-            if ((recId = temp.getSequence()) > 0) {
+            if ((recId = temp.getImageId()) > 0) {
                 imageRecords.deleteRecord(recId);
             }
             tagRecords.deleteRecord(tagId);
@@ -289,7 +289,7 @@ public final class TagStore {
                 Enumeration en = tags.elements();
                 while(en.hasMoreElements()) {
                     TagRecord tagElement = (TagRecord)en.nextElement();
-                    if(tagElement.getTrackIndex() == tagId) {
+                    if(tagElement.getRecordId() == tagId) {
                         tags.removeElement(tagElement);
                         break;
                     }
@@ -313,7 +313,7 @@ public final class TagStore {
             Enumeration en = tags.elements();
             while(en.hasMoreElements()) {
                 TagRecord tRec = (TagRecord)en.nextElement();
-                if(tRec.getTrackIndex() == tagId) {
+                if(tRec.getRecordId() == tagId) {
                     contains = true;
                     break;
                 } else {
@@ -415,13 +415,13 @@ public final class TagStore {
         int imageIndex = Integer.parseInt(imageId);
         
         tempRec = new TagRecord(artist, title, track);
-        tempRec.setTrackIndex(recordId);
+        tempRec.setRecordId(recordId);
         tempRec.setDate(dateStr);
         tempRec.setGenre(genre);
         tempRec.setNotes(notes);
         tempRec.setAlbum(album);
         tempRec.setYear(yearStr);
-        tempRec.setSequence(imageIndex);
+        tempRec.setImageId(imageIndex);
         return tempRec;
     }
     

@@ -45,7 +45,7 @@ public class IdentifyErrorsTest {
         Phone.microphone("song1");
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("no server: network error", 2, Phone.error(form));
-        assertEquals(0, TAGit.instance.getSidCollector().loadTags().size());
+        assertEquals(0, TAGit.instance.getTagStore().loadTags().size());
 
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(menu, Phone.waitFor(MainMenu.class));

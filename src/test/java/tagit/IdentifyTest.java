@@ -31,14 +31,14 @@ public class IdentifyTest {
         assertEquals("Maria Quintela", Phone.text("songinfo", "artist"));
         assertEquals("Ventana al mar con luna llena y sin prisa", Phone.text("songinfo", "track"));
 
-        Vector tags = TAGit.instance.getSidCollector().loadTags();
+        Vector tags = TAGit.instance.getTagStore().loadTags();
         assertEquals(2, tags.size());
         TagRecord newest = (TagRecord) tags.elementAt(0), oldest = (TagRecord) tags.elementAt(1);
         assertEquals("Maria Quintela", newest.getTitle());
         assertEquals("Evening Tide", oldest.getPath());
         assertNull("song2 has no ringer", newest.getNotes());
-        assertEquals(64, TAGit.instance.getSidCollector().loadImage(newest.getSequence()).getWidth());
-        assertEquals(64, TAGit.instance.getSidCollector().loadImage(oldest.getSequence()).getWidth());
+        assertEquals(64, TAGit.instance.getTagStore().loadImage(newest.getImageId()).getWidth());
+        assertEquals(64, TAGit.instance.getTagStore().loadImage(oldest.getImageId()).getWidth());
 
         // The first answer's preload-id was stored; the second request sent it back, so the
         // server gave no new one to store.

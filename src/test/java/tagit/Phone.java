@@ -153,7 +153,7 @@ final class Phone {
         Method parse = RecognitionThread.class.getDeclaredMethod("parseResult", new Class[] {String.class});
         parse.setAccessible(true);
         TagRecord tag = (TagRecord) parse.invoke(new RecognitionThread(null, TAGit.instance), new Object[] {answer});
-        TagStore store = TAGit.instance.getSidCollector();
+        TagStore store = TAGit.instance.getTagStore();
         assertTrue(store.saveTag(tag));
         store.loadTags();
         Thread.sleep(5);

@@ -44,7 +44,7 @@ public class SavedTagsTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(list, Phone.waitFor(MyIdsCanvas.class));
 
-        TagStore store = TAGit.instance.getSidCollector();
+        TagStore store = TAGit.instance.getTagStore();
         RecordStore images = RecordStore.openRecordStore("ImageStore", false);
         int selected = ((Integer) Phone.field(list, "selectedIndex")).intValue();
         TagRecord chosen = (TagRecord) store.loadTags().elementAt(selected);
@@ -54,7 +54,7 @@ public class SavedTagsTest {
         assertEquals(4, images.getNumRecords());
         Vector left = store.loadTags();
         for (int i = 0; i < left.size(); i++) {
-            assertTrue(((TagRecord) left.elementAt(i)).getTrackIndex() != chosen.getTrackIndex());
+            assertTrue(((TagRecord) left.elementAt(i)).getRecordId() != chosen.getRecordId());
         }
 
         Phone.press(Phone.LEFT_SOFT);

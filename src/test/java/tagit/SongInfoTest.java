@@ -69,7 +69,7 @@ public class SongInfoTest {
         Phone.press(Phone.up);
         Phone.press(Phone.fire);
         assertEquals("the next saved tag", "The Tin Sailors", shown(info).getTitle());
-        assertEquals(1, TAGit.instance.getSidCollector().loadTags().size());
+        assertEquals(1, TAGit.instance.getTagStore().loadTags().size());
         assertSame(info, Phone.current());
 
         Phone.press(Phone.RIGHT_SOFT);
@@ -83,7 +83,7 @@ public class SongInfoTest {
             Phone.press(Phone.up);
         }
         Phone.press(Phone.fire);
-        assertEquals(0, TAGit.instance.getSidCollector().loadTags().size());
+        assertEquals(0, TAGit.instance.getTagStore().loadTags().size());
         assertSame("no tag left: the main menu", menu, Phone.waitFor(MainMenu.class));
     }
 }

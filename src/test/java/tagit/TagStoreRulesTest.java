@@ -27,7 +27,7 @@ public class TagStoreRulesTest {
     public void tenTagsAtMostRemovalAndTagsWithoutArt() throws Exception {
         Phone.server();
         Phone.start();
-        TagStore store = TAGit.instance.getSidCollector();
+        TagStore store = TAGit.instance.getTagStore();
         String art = TAGit.instance.getRecognitionUrl().replace("/recognize", "/art/song3.png");
         RecordStore tags = RecordStore.openRecordStore("TagStore", false);
         RecordStore images = RecordStore.openRecordStore("ImageStore", false);
@@ -40,7 +40,7 @@ public class TagStoreRulesTest {
         assertEquals(10, tags.getNumRecords());
         assertEquals(10, images.getNumRecords());
         try {
-            images.getRecord(oldest.getSequence());
+            images.getRecord(oldest.getImageId());
             fail("the oldest tag's image stays");
         } catch (InvalidRecordIDException expected) {
         }
@@ -48,15 +48,15 @@ public class TagStoreRulesTest {
         assertEquals("Track 10", ((TagRecord) list.elementAt(0)).getPath());
         assertEquals("Track 1", ((TagRecord) list.elementAt(9)).getPath());
 
-        store.removeTag(newest.getTrackIndex());
+        store.removeTag(newest.getRecordId());
         assertEquals(9, tags.getNumRecords());
         assertEquals(9, images.getNumRecords());
         assertEquals("Track 9", ((TagRecord) store.loadTags().elementAt(0)).getPath());
-        store.removeTag(((TagRecord) store.loadTags().elementAt(0)).getTrackIndex());
+        store.removeTag(((TagRecord) store.loadTags().elementAt(0)).getRecordId());
 
         TagRecord bare = new TagRecord(null, "No Art", "Bare");
         assertTrue(store.saveTag(bare));
-        assertEquals(-1, bare.getSequence());
+        assertEquals(-1, bare.getImageId());
         assertEquals(8, images.getNumRecords());
         Thread.sleep(5);
         assertTrue(store.saveTag(new TagRecord(null, "Later", "Later")));

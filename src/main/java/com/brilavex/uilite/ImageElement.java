@@ -21,7 +21,7 @@ public final class ImageElement extends Rect {
      * The size comes from the current image, loaded with this element's cache flag. A missing,
      * null or unloadable entry falls back to the declared width.
      */
-    public final int getWidth2() {
+    public final int getDrawnWidth() {
         if (images != null && index < images.size() && index >= 0 && images.elementAt(index) != null) {
 
             Object obj = images.elementAt(index);
@@ -40,9 +40,9 @@ public final class ImageElement extends Rect {
     }
 
     /**
-     * Same rule as getWidth2, applied to height.
+     * Same rule as getDrawnWidth, applied to height.
      */
-    public final int getHeight2() {
+    public final int getDrawnHeight() {
         if (images != null && index < images.size() && index >= 0 && images.elementAt(index) != null) {
             Object obj = images.elementAt(index);
             if (obj instanceof Image) {

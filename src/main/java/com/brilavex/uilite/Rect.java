@@ -1,8 +1,8 @@
 package com.brilavex.uilite;
 
 /**
- * Base element. getWidth2 and getHeight2 give the drawn size, and a negative value means the full
- * screen size.
+ * Base element. getDrawnWidth and getDrawnHeight give the drawn size, and a negative value means
+ * the full screen size.
  */
 public class Rect {
     public int x;
@@ -28,13 +28,13 @@ public class Rect {
     }
     
     // width used for layout; subclasses may derive it from their content
-    public int getWidth2()
+    public int getDrawnWidth()
     {
         return width;
     }
 
     // height used for layout; subclasses may derive it from their content
-    public int getHeight2()
+    public int getDrawnHeight()
     {
         return height;
     }

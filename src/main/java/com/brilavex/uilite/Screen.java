@@ -105,8 +105,8 @@ public final class Screen extends Rect {
                 r.dirty = false; // always cancel dirty flags for child
 
                 // use child width/height if specified, else use that of the screen
-                int rWidth = r.getWidth2();
-                int rHeight = r.getHeight2();
+                int rWidth = r.getDrawnWidth();
+                int rHeight = r.getDrawnHeight();
                 if (rWidth < 0) {
                     rWidth = w;
                 }

@@ -78,7 +78,7 @@ public final class TextElement extends Rect {
             items.setElementAt(text, pos);
         }
     }
-    public final int getWidth2() {
+    public final int getDrawnWidth() {
 
         // Measured from the current string when a font and an entry exist; otherwise the declared
         // size is used.
@@ -87,7 +87,7 @@ public final class TextElement extends Rect {
         }
         return font.getStringWidth((String)items.elementAt(index));
     }
-    public final int getHeight2() {
+    public final int getDrawnHeight() {
 
         if (items == null || index >= items.size() || index < 0 || font == null || items.elementAt(index) == null) {
             return height;

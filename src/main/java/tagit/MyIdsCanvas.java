@@ -51,19 +51,19 @@ public final class MyIdsCanvas extends BaseCanvas {
     private int rowIndex = 0;
 
     // Scrolling text threads:
-    private TextElement trackStr = null, artistStr = null;
-    private boolean trackScroll = false;
+    private TextElement artistStr = null, trackStr = null;
     private boolean artistScroll = false;
+    private boolean trackScroll = false;
     /**
      * Negative offsets act as a pause. drawScrolling clamps them to 0, so the text stays still
      * until the timer has counted them up past zero.
      */
-    private int trackOffset = -20;
     private int artistOffset = -20;
-    private int trackWidth = 0;
+    private int trackOffset = -20;
     private int artistWidth = 0;
-    private String trackText = null;
+    private int trackWidth = 0;
     private String artistText = null;
+    private String trackText = null;
 
     // Flags
     private boolean exitRequest = false;
@@ -106,10 +106,10 @@ public final class MyIdsCanvas extends BaseCanvas {
             loadScrollbar();
             initialized = true;
             lastSong = null;
-            trackStr = null;
             artistStr = null;
-            artistOffset = -20;
+            trackStr = null;
             trackOffset = -20;
+            artistOffset = -20;
             lastSong = null;
         } catch (Exception e) {
             Alert alert = new Alert("Error",
@@ -243,8 +243,8 @@ public final class MyIdsCanvas extends BaseCanvas {
         } else {
             switch (getGameAction(keyCode)) {
             case Canvas.UP:
-                trackScroll = false;
                 artistScroll = false;
+                trackScroll = false;
                 if (menuIndex == 0) {
                     menuIndex = menuSize - 1;
                 } else {
@@ -253,8 +253,8 @@ public final class MyIdsCanvas extends BaseCanvas {
                 break;
             case Canvas.DOWN:
                 menuIndex = (menuIndex + 1) % menuSize;
-                trackScroll = false;
                 artistScroll = false;
+                trackScroll = false;
                 break;
             case Canvas.FIRE:
                 if (!exitRequest) {
@@ -418,19 +418,19 @@ public final class MyIdsCanvas extends BaseCanvas {
         if (scrollTask == null) {
             scrollTask = new TimerTask() {
                 public final synchronized void run() {
-                    if (trackScroll) {
-                        trackOffset += 2;
-                    } else {
-                        trackOffset = -20;
-                    }
-                   
                     if (artistScroll) {
                         artistOffset += 2;
                     } else {
                         artistOffset = -20;
                     }
+                   
+                    if (trackScroll) {
+                        trackOffset += 2;
+                    } else {
+                        trackOffset = -20;
+                    }
                       
-                    if (trackScroll || artistScroll) {
+                    if (artistScroll || trackScroll) {
                         needsRedraw = true;
                         
                         repaint();
@@ -563,15 +563,14 @@ public final class MyIdsCanvas extends BaseCanvas {
                         sel.visible = true;
                         item.visible = false;
                         lastSong = currentSong;
-                        // trackStr gets the title element and artistStr the path element, matching
-                        // what drawScrolling loads into them. Clearing the texts makes
-                        // drawScrolling reload and re-measure them.
-                        trackStr = artist;
-                        artistStr = track;
+                        // The selected row's artist and track elements scroll. Clearing the texts
+                        // makes drawScrolling reload and re-measure them.
+                        artistStr = artist;
+                        trackStr = track;
                         
-                        trackStr.textColor = 0;
                         artistStr.textColor = 0;
-                        artistText = trackText = null;
+                        trackStr.textColor = 0;
+                        trackText = artistText = null;
                         
                         if (selectedIndex != previousSelected
                             || (selectionChanged && rowIndex > 0)) {
@@ -651,8 +650,8 @@ public final class MyIdsCanvas extends BaseCanvas {
             return;
         }
         
-        int x = trackOffset;
-        int y = artistOffset;
+        int x = artistOffset;
+        int y = trackOffset;
         
         if (x < 0) {
             x = 0;
@@ -664,34 +663,16 @@ public final class MyIdsCanvas extends BaseCanvas {
         // A null text means the selection changed. The text is loaded and the offset reset to -30,
         // a 1.5 s pause at 2 pixels per 100 ms tick. The text scrolls only if it is wider than its
         // element.
-        if (trackText == null && trackStr != null) {
-            trackText = lastSong.getTitle();
-            trackScroll = false;
-            
-            trackStr.setText(trackText, 0);
-            trackStr.dirty = true;
-            trackStr.textColor = 0;
-            trackOffset = -30;
-            x = 0;
-            trackWidth = trackStr.getDrawnWidth();
-            if (trackWidth > trackStr.width) {
-                trackScroll = true;
-                trackStr.setCache(true);
-            } else {
-                trackStr.setCache(false);
-            }
-        }
-        
         if (artistText == null && artistStr != null) {
-            artistText = lastSong.getPath();
+            artistText = lastSong.getTitle();
             artistScroll = false;
             
             artistStr.setText(artistText, 0);
             artistStr.dirty = true;
             artistStr.textColor = 0;
-            artistWidth = artistStr.getDrawnWidth();
             artistOffset = -30;
-            y = 0;
+            x = 0;
+            artistWidth = artistStr.getDrawnWidth();
             if (artistWidth > artistStr.width) {
                 artistScroll = true;
                 artistStr.setCache(true);
@@ -699,41 +680,59 @@ public final class MyIdsCanvas extends BaseCanvas {
                 artistStr.setCache(false);
             }
         }
-
-        // With a 300 pixel title in a 200 pixel element, scrolling stops once the offset passes
-        // 120. Setting artistOffset to 0 then starts the path at once.
-        if (trackScroll && x > 0) {
+        
+        if (trackText == null && trackStr != null) {
+            trackText = lastSong.getPath();
+            trackScroll = false;
+            
+            trackStr.setText(trackText, 0);
             trackStr.dirty = true;
-
-            if (trackWidth - x + 20 < trackStr.width) {
-                trackStr.textColor = 0;
-                trackScroll = false;
-                artistOffset = 0;
-            } else if (trackWidth - x > trackStr.width) {
-                trackStr.textColor += 2;
+            trackStr.textColor = 0;
+            trackWidth = trackStr.getDrawnWidth();
+            trackOffset = -30;
+            y = 0;
+            if (trackWidth > trackStr.width) {
+                trackScroll = true;
+                trackStr.setCache(true);
+            } else {
+                trackStr.setCache(false);
             }
         }
 
-        if (artistScroll && !trackScroll && y > 0) {
+        // With a 300 pixel title in a 200 pixel element, scrolling stops once the offset passes
+        // 120. Setting trackOffset to 0 then starts the path at once.
+        if (artistScroll && x > 0) {
             artistStr.dirty = true;
 
-            // The path restarts from -30 after its end has scrolled in, so it repeats with a
-            // pause.
-            if (artistWidth - y + 20 <= artistStr.width) {
+            if (artistWidth - x + 20 < artistStr.width) {
                 artistStr.textColor = 0;
-                artistOffset = -30;
-            } else if (artistWidth - y > artistStr.width) {
+                artistScroll = false;
+                trackOffset = 0;
+            } else if (artistWidth - x > artistStr.width) {
                 artistStr.textColor += 2;
             }
         }
 
-        if (trackStr.dirty || artistStr.dirty) {
+        if (trackScroll && !artistScroll && y > 0) {
+            trackStr.dirty = true;
+
+            // The path restarts from -30 after its end has scrolled in, so it repeats with a
+            // pause.
+            if (trackWidth - y + 20 <= trackStr.width) {
+                trackStr.textColor = 0;
+                trackOffset = -30;
+            } else if (trackWidth - y > trackStr.width) {
+                trackStr.textColor += 2;
+            }
+        }
+
+        if (artistStr.dirty || trackStr.dirty) {
             UiManager.getInstance().paint("my_ids", g, this, false);
         }
 
         // Cancelling the task once nothing scrolls stops idle repaints; paint creates a new one
         // next time.
-        if (!trackScroll && !artistScroll && scrollTask != null) {
+        if (!artistScroll && !trackScroll && scrollTask != null) {
             synchronized (scrollTask) {
                 scrollTask.cancel();
                 scrollTask = null;

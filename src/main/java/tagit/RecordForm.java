@@ -554,7 +554,7 @@ public final class RecordForm extends Canvas implements Runnable {
 	}
 	repaint();
 	if(audioSubmitter==null) {
-		throw new Exception("audioSubmit was null!");
+		throw new Exception("audioSubmitter was null!");
 	}
 	audioSubmitter.stop();
 	animating = false;
@@ -583,7 +583,7 @@ public final class RecordForm extends Canvas implements Runnable {
 	// Release the recorded audio.
 	if(audioBytes!=null){
 	  if(recorder==null) {
-	    throw new Exception("tagRecorder was null!");
+	    throw new Exception("recorder was null!");
 	  }
 	  recorder.reset();
 	  audioBytes=null;

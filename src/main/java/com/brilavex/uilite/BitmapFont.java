@@ -343,13 +343,13 @@ public final class BitmapFont
 			}
 			else {
 				// See if the these colors have already been cached for this font
-				int[] pixels2 = findCachedColors(color1, color2, color3);
+				int[] coloredPixels = findCachedColors(color1, color2, color3);
 
 				// If they were cached, stop there
-				if (pixels2 != null) {
+				if (coloredPixels != null) {
 					// The cached array is shared with other fonts of this name; clearing lastText
 					// forces the next draw to re-render.
-					renderedPixels = pixels2;
+					renderedPixels = coloredPixels;
 					lastText = null;
 					System.gc();
 					return;
@@ -358,10 +358,10 @@ public final class BitmapFont
 				// get new alphas
 				int a, r, g, b;
 				int alpha1=0, alpha2=0, alpha3=0;
-				pixels2 = new int[fontData.pixels.length];
+				coloredPixels = new int[fontData.pixels.length];
 
 				// go thru bitmap pixels
-				for (int i=0; i < pixels2.length; i++) {
+				for (int i=0; i < coloredPixels.length; i++) {
 
 					int pixel = fontData.pixels[i];
 
@@ -387,11 +387,11 @@ public final class BitmapFont
 					// A full weight takes the color directly; the weighted sum shifted by 8 would
 					// give 254 for 255.
 					if (alpha1 == 255)
-						pixels2[i] = this.color1 | 0xff000000;
+						coloredPixels[i] = this.color1 | 0xff000000;
 					else if (alpha2 == 255)
-						pixels2[i] = this.color2 | 0xff000000;
+						coloredPixels[i] = this.color2 | 0xff000000;
 					else if (alpha3 == 255)
-						pixels2[i] = this.color3 | 0xff000000;
+						coloredPixels[i] = this.color3 | 0xff000000;
 					else {
 
 						// get the components of the original colors
@@ -416,21 +416,21 @@ public final class BitmapFont
 						a = 0xff;
 
 						// combine the final colors
-						pixels2[i] = 
+						coloredPixels[i] = 
 							(a << 24) +
 							(r << 16) +
 							(g << 8) +
 							(b << 0);
-						pixels2[i] &= 0xffffffff;
+						coloredPixels[i] &= 0xffffffff;
 					}
 				}
 
 				// Cache the colored version of font from FontData class level
 				if (cacheEnabled)
-					cacheColors(pixels2, color1, color2, color3);
+					cacheColors(coloredPixels, color1, color2, color3);
 
 				// Present the rendered colors to caller
-				renderedPixels = pixels2;
+				renderedPixels = coloredPixels;
 			}
 
 			lastText = null;
@@ -446,9 +446,9 @@ public final class BitmapFont
 	}
 
 	/** Cache the rendered pixels for these colors */
-	private void cacheColors(int[] pixels2, int color1, int color2, int color3) {
+	private void cacheColors(int[] coloredPixels, int color1, int color2, int color3) {
 		// The unrendered bitmap itself is never put in the color cache.
-		if (pixels2 == fontData.pixels) return;
+		if (coloredPixels == fontData.pixels) return;
 		// The key names all three colors in full; findCachedColors must build it the same way or
 		// lookups miss.
 		String theColors = color1 + "," + color2 + "," + color3;
@@ -456,7 +456,7 @@ public final class BitmapFont
 		if (fontData.colorCache == null)
 			fontData.colorCache = new Hashtable();
 
-		fontData.colorCache.put(theColors, pixels2);
+		fontData.colorCache.put(theColors, coloredPixels);
 	}
 
 	/** Return the cached colors if they exist, or null if not */
@@ -464,12 +464,12 @@ public final class BitmapFont
 		// look in the colors Hashtable for these colors
 		if (fontData.colorCache == null)
 			return null;
-		int[] pixels2;
+		int[] coloredPixels;
 		String theColors = color1 + "," + color2 + "," + color3;
 
-		pixels2 = (int[]) fontData.colorCache.get(theColors);
+		coloredPixels = (int[]) fontData.colorCache.get(theColors);
 
-		return pixels2;
+		return coloredPixels;
 	}
 
 	/** Get the width of a letter */

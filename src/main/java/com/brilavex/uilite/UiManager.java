@@ -97,7 +97,7 @@ public final class UiManager {
                 // wait until fully parsed according to request
                 loadThread.join();
             } catch (Exception e) {
-                System.out.println("UiManager.loadGUI(): error waiting for parse thread to finish.");
+                System.out.println("UiManager.load(): error waiting for parse thread to finish.");
                 e.printStackTrace();
             }
         }
@@ -118,7 +118,7 @@ public final class UiManager {
             try {
                 loadThread.join();
             } catch (Exception e) {
-                System.out.println("UiManager.waitUntilGUILoaded(): error waiting for parse thread to finish.");
+                System.out.println("UiManager.waitUntilLoaded(): error waiting for parse thread to finish.");
                 e.printStackTrace();
             }
         }

@@ -219,7 +219,7 @@ public final class UiParser {
                     }
                 }
             } catch (Exception ex) {
-                System.out.println("Parser.setProperties() [" + current.name + "]: error parsing: " + name + " = " + value );
+                System.out.println("UiParser.parseAttributes() [" + current.name + "]: error parsing: " + name + " = " + value );
                 ex.printStackTrace();
             }
         }

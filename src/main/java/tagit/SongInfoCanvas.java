@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -151,8 +150,6 @@ public final class SongInfoCanvas extends BaseCanvas {
         trackText = null;
         artistScrolling = false;
         trackScrolling = false;
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-                Font.SIZE_LARGE);
         
         // album art init
         try {

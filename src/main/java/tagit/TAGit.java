@@ -34,8 +34,6 @@ public class TAGit extends MIDlet {
 	public TAGit() {
 		// Assigned before the registrar thread starts, because that thread reads instance.
 		instance = this;
-	
-		System.getProperty("microedition.platform");
 
 		// register in the background
 		Thread registrarThread = new Thread() {

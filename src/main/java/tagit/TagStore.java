@@ -352,7 +352,6 @@ public final class TagStore {
         // timestamp. used only for ordering
         int val2 = str.indexOf(MAGIC_VALUE);
         // The timestamp is skipped here because only the comparator uses it.
-        str.substring(pos, val2);
         val2 += MAGIC_VALUE.length();
         
         // date

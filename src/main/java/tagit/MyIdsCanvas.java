@@ -557,6 +557,8 @@ public final class MyIdsCanvas extends BaseCanvas {
                     date.setText(currentSong.getDate(), 0);
                     artist.setText(currentSong.getTitle(), 0);
                     track.setText(currentSong.getPath(), 0);
+                    artist.textColor = 0;
+                    track.textColor = 0;
                     
                     // The currently selected item will be highlighted
                     if (i == selectedIndex) {
@@ -568,8 +570,6 @@ public final class MyIdsCanvas extends BaseCanvas {
                         artistStr = artist;
                         trackStr = track;
                         
-                        artistStr.textColor = 0;
-                        trackStr.textColor = 0;
                         trackText = artistText = null;
                         
                         if (selectedIndex != previousSelected

@@ -9,6 +9,9 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.brilavex.uilite.TextElement;
+import com.brilavex.uilite.UiManager;
+
 @RunWith(MidletRunner.class)
 public class SavedTagsTest {
 
@@ -29,11 +32,25 @@ public class SavedTagsTest {
         assertEquals("Maria Quintela", Phone.text("my_ids", "artist0"));
         assertEquals("Lantern", Phone.text("my_ids", "track2"));
 
-        for (int i = 0; i < 3; i++) {
-            Phone.press(Phone.down);
+        TextElement song = UiManager.getInstance().getText("my_ids", "track0");
+        for (int i = 0; i < 100 && song.textColor == 0; i++) {
+            Thread.sleep(50);
         }
-        assertEquals("the scroll bar's thumb", 0x9C0D0E, Phone.screen(168, 100, 0x9C0D0E));
+        assertTrue("the long song line scrolls", song.textColor > 0);
+        Phone.press(Phone.down);
+        assertEquals("the second row is selected", 0xFFA200, Phone.screen(3, 91, 0xFFA200));
+        assertEquals("the row left shows its song line from the start", 0, song.textColor);
+        Phone.press(Phone.down);
+        Phone.press(Phone.down);
+        assertEquals("the scroll bar's thumb moved down", 0x9C0D0E, Phone.screen(168, 140, 0x9C0D0E));
         assertEquals("the list moved one row", 1, ((Integer) Phone.field(list, "scrollTop")).intValue());
+        assertEquals("Evening Tide", Phone.text("my_ids", "track0"));
+        int[] pixels = Phone.screen();
+        for (int x = 56 + song.getDrawnWidth() + 1; x < 164; x++) {
+            for (int y = 60; y < 60 + song.getDrawnHeight(); y++) {
+                assertEquals("no old text right of the shorter song line", 0xFFFFFF, pixels[y * 176 + x]);
+            }
+        }
         assertEquals("Ventana al mar con luna llena y sin prisa", Phone.text("my_ids", "track2"));
 
         Phone.press(Phone.fire);
